@@ -1,0 +1,8 @@
+package com.norribex.iDMM.activities.more;
+
+/**
+ * Empty class with no members.
+ */
+public class MoreTestData {
+
+}

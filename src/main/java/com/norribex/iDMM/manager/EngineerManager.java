@@ -1,0 +1,4 @@
+package com.norribex.iDMM.manager;
+
+public class EngineerManager {
+}
