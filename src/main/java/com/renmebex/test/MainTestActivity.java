@@ -56,4 +56,13 @@ public class MainTestActivity extends Activity implements IBinder, View.OnClickL
 	public boolean unlinkToDeath(IBinder.DeathRecipient recipient, int flags) {
 		return false;
 	}
+
+	@Override
+	public void dumpAsync(FileDescriptor fd, String[] args) {
+	}
+
+	@Override
+	public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+			android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) {
+	}
 }

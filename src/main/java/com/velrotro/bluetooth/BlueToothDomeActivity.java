@@ -3,6 +3,8 @@ package com.velrotro.bluetooth;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.mp42.iDMM.R;
+
 public class BlueToothDomeActivity extends Activity {
 	/** Called when the activity is first created. */
 	@Override

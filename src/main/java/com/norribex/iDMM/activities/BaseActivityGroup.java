@@ -437,7 +437,7 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAtLocation(
-				this.getWindow().findViewById(android.R.id.content),
+				(View) this.getWindow().findViewById(android.R.id.content),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -17,8 +17,8 @@ public class IDMMGroupActivity extends BaseActivityGroup {
 		addToolbarItem("", R.drawable.home_ment_history_bg,
 				R.drawable.home_ment_history_bg_down,
 				new Class[] { HistoryMainActivity.class });
-		addToolbarItem("", R.drawable.home_ment_project_bg_down,
-				R.drawable.home_ment_project_bg,
+		addToolbarItem("", R.drawable.home_ment_project_bg,
+				R.drawable.home_ment_project_bg_down,
 				new Class[] { EngineerMainActivity.class });
 		addToolbarItem("", R.drawable.home_ment_tool_bg,
 				R.drawable.home_ment_tool_bg_down, new Class[] { ToolsActivity.class });		

@@ -577,7 +577,11 @@ public class HistoryAdapter extends BaseAdapter {
         	}catch(Exception e){
         	}
         	try{
-        		HistoryMainActivity.A_list.remove(history);
+        		HistoryMainActivity.T_list.remove(history);
+        	}catch(Exception e){
+        	}
+        	try{
+        		HistoryMainActivity.H_list.remove(history);
         	}catch(Exception e){
         	}
         	

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.renmebex.test.listener.DataReceiverListener;
 import com.renmebex.test.manager.ConnectionManager;
-import com.renmebex.test.util.ByteUtil;
+import com.velrotro.bluetooth.util.ByteUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

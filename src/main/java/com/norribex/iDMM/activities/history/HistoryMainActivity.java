@@ -81,7 +81,7 @@ public class HistoryMainActivity extends BaseActivity {
 				if (h.getRecordType().equals("A") || h.getRecordType().equals("mA") || h.getRecordType().equals("uA"))
 					A_list.add(h);
 
-				if (h.getRecordType().equals("\u03a9") || h.getRecordType().equals("K\u2126") || h.getRecordType().equals("M\u2126"))
+				if (h.getRecordType().equals("\u2126") || h.getRecordType().equals("K\u2126") || h.getRecordType().equals("M\u2126"))
 					O_list.add(h);
 
 				if (h.getRecordType().equals("nF") || h.getRecordType().equals("uF") || h.getRecordType().equals("mF"))
