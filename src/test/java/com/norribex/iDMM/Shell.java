@@ -18,9 +18,11 @@ import com.renmebex.test.vo.BlueBox;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -108,11 +110,24 @@ public class Shell {
         return shadowOf(meter.createRfcommSocketToServiceRecord(BluetoothContent.MY_UUID));
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /**
+     * Runs what the main looper has due, without moving its clock, until the condition holds,
+     * for at most five seconds.
+     */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * Holds AsyncTasks until runAll(), so a screen's background load cannot race its own
+     * onResume (the tabs start a load and then read its list in the same onResume).
+     */
+    public static PausedExecutorService pauseBackground() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        return background;
     }
 }
