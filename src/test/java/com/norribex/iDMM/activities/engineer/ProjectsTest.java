@@ -1,0 +1,248 @@
+package com.norribex.iDMM.activities.engineer;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norribex.iDMM.Shell;
+import com.norribex.iDMM.dao.DaoCenter;
+import com.norribex.iDMM.dao.EngineerDao;
+import com.norribex.iDMM.dao.EngineerRecordDao;
+import com.norribex.iDMM.dao.HistoryDetailDao;
+import com.norribex.iDMM.vo.Engineer;
+import com.norribex.iDMM.vo.EngineerRecord;
+import com.norribex.iDMM.vo.HistoryDetail;
+import com.mp42.iDMM.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsTest {
+    ActivityGroup shell;
+
+    @Before
+    public void start() throws Exception {
+        shell = Shell.start();
+        DaoCenter.getInstance().initDaoCenter(RuntimeEnvironment.getApplication());
+    }
+
+    private Activity tab() {
+        return shell.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /**
+     * Opens the project tab, or, when it shows already, lets it resume as it does when a screen
+     * started from it closes; its list loads in the background.
+     */
+    private EngineerMainActivity openProjects() {
+        PausedExecutorService background = Shell.pauseBackground();
+        if (tab() instanceof EngineerMainActivity) {
+            shell.getLocalActivityManager().dispatchPause(false);
+            shell.getLocalActivityManager().dispatchResume();
+        } else {
+            ((LinearLayout) shell.findViewById(R.id.toolbar)).getChildAt(1).performClick();
+        }
+        background.runAll();
+        ShadowLooper.idleMainLooper();
+        return (EngineerMainActivity) tab();
+    }
+
+    private static View row(Activity screen, int list, int position) {
+        ListView view = (ListView) screen.findViewById(list);
+        shadowOf(view).populateItems();
+        return view.getChildAt(position);
+    }
+
+    private static void touch(View view, float downX, float upX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, upX, 10, 0));
+    }
+
+    private EngineerAddActivity addScreen() {
+        openProjects().findViewById(R.id.bt_right).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (EngineerAddActivity) Robolectric.buildActivity(EngineerAddActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aProjectAddedWithANameAndAPictureIsListedWithIt() throws Exception {
+        EngineerAddActivity add = addScreen();
+        File picture = new File(Environment.getExternalStorageDirectory(), "site.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ((EditText) add.findViewById(R.id.engineerName)).setText("Plant");
+        add.findViewById(R.id.engineerImage).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        add.findViewById(R.id.engineerDone).performClick();
+        assertTrue(add.isFinishing());
+
+        Engineer saved = EngineerDao.getInstance().getAllEngineer().get(0);
+        assertTrue(new File(saved.getEngineerPicture()).exists());
+        EngineerMainActivity projects = openProjects();
+        View item = row(projects, R.id.listView1, 0);
+        assertEquals("Plant", ((TextView) item.findViewById(R.id.engineerItemsName)).getText().toString());
+        final ImageView shown = (ImageView) item.findViewById(R.id.engineerItemsPicture);
+        assertEquals(saved.getEngineerPicture(), shown.getTag());
+        Shell.waitFor(() -> shown.getDrawable() != null);
+        assertNotNull(shown.getDrawable());
+    }
+
+    @Test
+    public void theNameCheckRefusesAnEmptyNameAndOneWithAQuote() {
+        EngineerAddActivity add = addScreen();
+        add.findViewById(R.id.engineerDone).performClick();
+        assertEquals(add.getString(R.string.add_project_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.engineerName)).setText("Bob's");
+        add.findViewById(R.id.engineerDone).performClick();
+        assertEquals(add.getString(R.string.illegaTip), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(EngineerDao.getInstance().getAllEngineer().isEmpty());
+    }
+
+    /** A project with two records of three samples each, made through the DAOs. */
+    private Engineer project() {
+        Engineer engineer = new Engineer();
+        engineer.setEngineerName("Plant");
+        engineer.setEngineerCreateTime("2026-12-01 09:00:00");
+        engineer.setEngineerIntroduction("Pump room");
+        engineer.setEngineerPicture("");
+        engineer.setEngineerID((int) EngineerDao.getInstance().add(engineer));
+        for (int r = 1; r <= 2; r++) {
+            EngineerRecord record = new EngineerRecord();
+            record.setEngineerID(engineer.getEngineerID());
+            record.setEngineerRecordName("line " + r);
+            record.setEngineerRecordType("V");
+            record.setEngineerRecordSampleRate("1s");
+            record.setEngineerRecordSampleSize(3);
+            record.setEngineerRecordRealySize(3);
+            record.setEngineerRecordTime("2026-12-01 09:3" + r + ":00");
+            record.setEngineerRecordPicture("");
+            int recordId = EngineerRecordDao.getInstance().add(record);
+            for (int i = 1; i <= 3; i++) {
+                HistoryDetail detail = new HistoryDetail();
+                detail.setEngineerID(engineer.getEngineerID());
+                detail.setEngineerRecordID(recordId);
+                detail.setRecordNumber(i);
+                detail.setValue(r * 10 + i);
+                detail.setRecordUnit("V");
+                detail.setFun("VDC");
+                HistoryDetailDao.getInstance().add(detail);
+            }
+        }
+        return engineer;
+    }
+
+    private EngineerDetailActivity openDetail() {
+        touch(row(openProjects(), R.id.listView1, 0), 10, 10);
+        ShadowLooper.idleMainLooper();
+        return (EngineerDetailActivity) tab();
+    }
+
+    @Test
+    public void aProjectsDetailShowsItsRecordsAndARecordOpensWithItsSamples() {
+        Engineer engineer = project();
+        EngineerDetailActivity detail = openDetail();
+        assertEquals("2", ((TextView) detail.findViewById(R.id.engineerRecordAcount)).getText().toString());
+        assertEquals("Pump room", ((TextView) detail.findViewById(R.id.engineerIntroduction)).getText().toString());
+        assertEquals("line 2", ((TextView) row(detail, R.id.engineerRecordList, 1)
+                .findViewById(R.id.engineerRecordItemsName)).getText().toString());
+
+        touch(row(detail, R.id.engineerRecordList, 1), 10, 10);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(engineer.getEngineerID(), open.getIntExtra("EngineerID", -1));
+        EngineerDetailViewActivity view = Robolectric.buildActivity(EngineerDetailViewActivity.class, open).setup().get();
+        assertEquals("23.0V", ((TextView) view.findViewById(R.id.text_max)).getText().toString());
+        assertEquals("21.0V", ((TextView) view.findViewById(R.id.text_min)).getText().toString());
+        ListView table = (ListView) view.findViewById(R.id.lv_table);
+        assertEquals(3, table.getAdapter().getCount());
+    }
+
+    @Test
+    public void deletingARecordOrAProjectRemovesItsRows() {
+        Engineer engineer = project();
+        EngineerDetailActivity detail = openDetail();
+        View first = row(detail, R.id.engineerRecordList, 0);
+        touch(first, 0, 100);
+        first.findViewById(R.id.btn_delete_engineerRecord).performClick();
+        assertEquals(1, EngineerRecordDao.getInstance().findRecordByEngineerId(engineer.getEngineerID()).size());
+        assertEquals(3, HistoryDetailDao.getInstance().getAllHistoryDetail().size());
+
+        detail.findViewById(R.id.bt_left).performClick();
+        EngineerMainActivity projects = openProjects();
+        View item = row(projects, R.id.listView1, 0);
+        touch(item, 0, 100);
+        item.findViewById(R.id.btn_delete_engineer).performClick();
+        assertTrue(EngineerDao.getInstance().getAllEngineer().isEmpty());
+        assertTrue(EngineerRecordDao.getInstance().getAllEngineerRecord().isEmpty());
+        assertTrue(HistoryDetailDao.getInstance().getAllHistoryDetail().isEmpty());
+    }
+
+    @Test
+    public void exportWritesTheCsvAndMailsItWithTheCopyAddress() throws Exception {
+        project();
+        EngineerDetailActivity detail = openDetail();
+        detail.findViewById(R.id.bt_right).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.export_emils).performClick();
+        File csv = new File(Environment.getExternalStorageDirectory(), "IMM/Plant.csv");
+        String text = new String(Files.readAllBytes(csv.toPath()), "UTF-8");
+        assertTrue(text.contains("\"line 1\",\"1s\",\"3\""));
+        assertTrue(text.contains("\"3\",\"\",\"VDC\",\"23.0\",\"V\""));
+
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Plant", open.getStringExtra("EngineerName"));
+        EngineerExport export = Robolectric.buildActivity(EngineerExport.class, open).setup().get();
+        ((EditText) export.findViewById(R.id.edt_address)).setText("boss@example.org");
+        ((EditText) export.findViewById(R.id.more_address)).setText("me@example.org");
+        export.findViewById(R.id.bt_right).performClick();
+        Intent mail = shadowOf(export).getNextStartedActivity();
+        assertEquals("me@example.org", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
+        assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        detail.findViewById(R.id.bt_right).performClick();
+        csv.delete();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.export_local).performClick();
+        assertTrue(csv.exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
