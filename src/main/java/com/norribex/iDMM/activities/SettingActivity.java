@@ -189,11 +189,11 @@ public class SettingActivity extends BaseActivity {
 					mGaodeLocationManager = new MyGaodeLocationManager(
 							SettingActivity.this);
 					mGaodeLocationManager
-							.registerListen(new TestLocationListener());
+							.registerListen(gaodeListener);
 
 					LocationUtil.registerLocationListener(
 							getApplicationContext(),
-							new TestLocationListener());
+							gpsListener);
 					loadingDialog.show(SettingActivity.this,
 							getString(R.string.gps_search), false, true,
 							new backButtonListener());
@@ -586,6 +586,10 @@ public class SettingActivity extends BaseActivity {
 				autoRecord1.setCurrentItem(minPosition1);
 				autoRecord2.setCurrentItem(minPosition2);
 				autoRecord3.setCurrentItem(minPosition3);
+				// The digit values are shared by both limits: start from this limit's own.
+				alertValue1 = Integer.parseInt(alert3[minPosition1]);
+				alertValue2 = Integer.parseInt(alert4[minPosition2]);
+				alertValue3 = Integer.parseInt(alert5[minPosition3]);
 
 				autoRecord
 						.addChangingListener(new OnWheelChangedListener() {
@@ -681,6 +685,10 @@ public class SettingActivity extends BaseActivity {
 				autoRecord1.setCurrentItem(maxPosition1);
 				autoRecord2.setCurrentItem(maxPosition2);
 				autoRecord3.setCurrentItem(maxPosition3);
+				// The digit values are shared by both limits: start from this limit's own.
+				alertValue1 = Integer.parseInt(alert3[maxPosition1]);
+				alertValue2 = Integer.parseInt(alert4[maxPosition2]);
+				alertValue3 = Integer.parseInt(alert5[maxPosition3]);
 
 				autoRecord
 						.addChangingListener(new OnWheelChangedListener() {
@@ -1142,7 +1150,7 @@ public class SettingActivity extends BaseActivity {
 				// the address lookup starts.
 				mGaodeLocationManager.clear();
 				LocationUtil.unregisterLocationListener(
-							getApplicationContext(), new TestLocationListener());
+							getApplicationContext(), gpsListener);
 				boolean mobileFlag = NetworkUtil
 						.getInstance(getApplicationContext())
 						.mobileIsAvailable();
@@ -1179,6 +1187,8 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private MyGaodeLocationManager mGaodeLocationManager;
+	private final TestLocationListener gaodeListener = new TestLocationListener();
+	private final TestLocationListener gpsListener = new TestLocationListener();
 
 	private class TestLocationListener implements LocationListener {
 
@@ -1229,7 +1239,7 @@ public class SettingActivity extends BaseActivity {
 			}
 			mGaodeLocationManager.clear();
 			LocationUtil.unregisterLocationListener(getApplicationContext(),
-					new TestLocationListener());
+					gpsListener);
 			Toast.makeText(SettingActivity.this,
 					getString(R.string.gps_search_failed), Toast.LENGTH_SHORT)
 					.show();
@@ -1273,7 +1283,7 @@ public class SettingActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				mGaodeLocationManager.clear();
 				LocationUtil.unregisterLocationListener(
-						getApplicationContext(), new TestLocationListener());
+						getApplicationContext(), gpsListener);
 			}
 		}
 	}
