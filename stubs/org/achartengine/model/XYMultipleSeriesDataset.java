@@ -21,8 +21,4 @@ public class XYMultipleSeriesDataset {
 	public int getSeriesCount() {
 		return series.size();
 	}
-
-	public XYSeries getSeriesAt(int index) {
-		return series.get(index);
-	}
 }

@@ -10,8 +10,4 @@ public class XYSeries {
 	public XYSeries(String title) {
 		this.title = title;
 	}
-
-	public String getTitle() {
-		return title;
-	}
 }

@@ -39,10 +39,4 @@ public class XYMultipleSeriesRenderer {
 	public void setLabelsColor(int color) { labelsColor = color; }
 	public void setAntialiasing(boolean antialias) { antialiasing = antialias; }
 	public void setMargins(int[] margins) { this.margins = margins; }
-
-	public boolean isShowLegend() { return showLegend; }
-	public int getXLabels() { return xLabels; }
-	public float getPointSize() { return pointSize; }
-	public int getGridColor() { return gridColor; }
-	public int[] getMargins() { return margins; }
 }
