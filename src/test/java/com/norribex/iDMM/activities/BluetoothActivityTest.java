@@ -101,7 +101,7 @@ public class BluetoothActivityTest {
     }
 
     @Test
-    public void aScanShowsADiscoveredMeter() {
+    public void aScanShowsADiscoveredMeterWhichATapPairs() {
         BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
         activity.findViewById(R.id.bluetooth_refresh).performClick();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
@@ -116,6 +116,12 @@ public class BluetoothActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.unbondedString),
                 ((TextView) list.getChildAt(1).findViewById(R.id.connect_status)).getText().toString());
+
+        shadowOf(found).setCreatedBond(true);
+        tap(list, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(BluetoothDevice.BOND_BONDED, found.getBondState());
     }
 
     @Test
