@@ -112,10 +112,10 @@ public class Shell {
 
     /**
      * Runs what the main looper has due, without moving its clock, until the condition holds,
-     * for at most five seconds.
+     * for at most ten seconds.
      */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -75,7 +75,6 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 	/** The last reading: its text, its unit with AC/DC ("VDC") and its function. */
 	String lastValue, lastUnit, lastFun;
 	boolean recording;
-	boolean autoStartDone;
 	long recordStart;
 	List<HistoryDetail> samples = new ArrayList<HistoryDetail>();
 	History recordHistory;
@@ -190,7 +189,6 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
-		autoStartDone = false;
 		handler.removeCallbacks(autoStart);
 		if (setting.getBoolean("isAuto", false) && !recording) {
 			long delay = autoStartDelay(setting.getString("startRecordType", ""),
@@ -437,10 +435,10 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 	void startRecord() {
 		SharedPreferences setting = getSharedPreferences("Setting", MODE_PRIVATE);
 		recordHistory = new History();
-		recordHistory.setSampleRate(setting.getString("sampleRate", "1s").length() == 0 ? "1s"
-				: setting.getString("sampleRate", "1s"));
-		String size = setting.getString("sampleSize", "5");
-		recordHistory.setSampleSize(parseInt(size.length() == 0 ? "5" : size));
+		String rate = setting.getString("sampleRate", "");
+		String size = setting.getString("sampleSize", "");
+		recordHistory.setSampleRate(rate.length() == 0 ? "1s" : rate);
+		recordHistory.setSampleSize(size.length() == 0 ? 5 : parseInt(size));
 		recordHistory.setRecordMode(setting.getBoolean("isAuto", false) ? setting.getString(
 				"startRecordType", "Manual") : "Manual");
 		recordHistory.setGps(setting.getBoolean("GPS", false) ? setting.getString("address", "")
