@@ -8,7 +8,6 @@ import com.norribex.iDMM.activities.BaseActivity;
 import com.norribex.iDMM.dao.DaoCenter;
 import com.norribex.iDMM.dao.HistoryDetailDao;
 import com.norribex.iDMM.vo.History;
-import com.norribex.iDMM.vo.HistoryDetail;
 import com.zenbevia.chart.ChartPoint;
 import com.zenbevia.chart.ChartView;
 import com.mp42.iDMM.R;
@@ -59,12 +58,8 @@ public class HistoryCompareActivity extends BaseActivity {
 				continue;
 			}
 			History history = records.get(i);
-			ArrayList<ChartPoint> points = new ArrayList<ChartPoint>();
-			for (HistoryDetail detail : HistoryDetailDao.getInstance()
-					.findHistoryDetailListByRecordID_2(history.getHistoryRecordID())) {
-				points.add(new ChartPoint(detail.getValue(), detail.getRecordUnit()));
-			}
-			lines.add(points);
+			lines.add(HistoryDetailActivity.chartPoints(HistoryDetailDao.getInstance()
+					.findHistoryDetailListByRecordID_2(history.getHistoryRecordID())));
 			colors[i] = COLORS[i];
 			button.setButtonID(i);
 			button.setColor(i + 1);

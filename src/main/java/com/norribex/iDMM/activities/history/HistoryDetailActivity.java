@@ -65,12 +65,10 @@ public class HistoryDetailActivity extends BaseActivity {
 	public static void showSamples(View center, String mode, String rate, int size,
 			List<HistoryDetail> details) {
 		float max = 0, min = 0;
-		ArrayList<ChartPoint> points = new ArrayList<ChartPoint>();
 		for (int i = 0; i < details.size(); i++) {
 			float value = details.get(i).getValue();
 			max = i == 0 || value > max ? value : max;
 			min = i == 0 || value < min ? value : min;
-			points.add(new ChartPoint(value, details.get(i).getRecordUnit()));
 		}
 		String unit = details.isEmpty() ? "" : details.get(0).getRecordUnit();
 		((TextView) center.findViewById(R.id.text_RecordingMode)).setText(mode);
@@ -79,10 +77,19 @@ public class HistoryDetailActivity extends BaseActivity {
 		((TextView) center.findViewById(R.id.text_max)).setText(max + unit);
 		((TextView) center.findViewById(R.id.text_min)).setText(min + unit);
 		List<ArrayList<ChartPoint>> lines = new ArrayList<ArrayList<ChartPoint>>();
-		lines.add(points);
+		lines.add(chartPoints(details));
 		drawLines((ChartView) center.findViewById(R.id.chartView), lines,
 				new int[] { Color.BLUE });
 		((ListView) center.findViewById(R.id.lv_table)).setAdapter(new SampleAdapter(details));
+	}
+
+	/** A record's samples as the points of its curve. */
+	static ArrayList<ChartPoint> chartPoints(List<HistoryDetail> details) {
+		ArrayList<ChartPoint> points = new ArrayList<ChartPoint>();
+		for (HistoryDetail detail : details) {
+			points.add(new ChartPoint(detail.getValue(), detail.getRecordUnit()));
+		}
+		return points;
 	}
 
 	/**

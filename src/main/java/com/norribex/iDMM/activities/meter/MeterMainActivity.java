@@ -106,12 +106,12 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 		BluetoothManager.getInstanse(this).setBluetoothListeners(this);
 		SendEngine.setBluetoothDisconnectListener(this);
 
-		setKey(R.id.MODE, "MODE", true);
-		setKey(R.id.RANGE, "RANG", true);
-		setKey(R.id.MAXMIN, "MAX_MIN", true);
-		setKey(R.id.REL, "REL", false);
-		setKey(R.id.Peak, "PEAK", false);
-		setKey(R.id.lighting, "LIGHT", false);
+		setKey(R.id.MODE, requestManager::pressKEY_MODE, true);
+		setKey(R.id.RANGE, requestManager::pressKEY_RANG, true);
+		setKey(R.id.MAXMIN, requestManager::pressKEY_MAX_MIN, true);
+		setKey(R.id.REL, requestManager::pressKEY_REL, false);
+		setKey(R.id.Peak, requestManager::pressKEY_PEAK, false);
+		setKey(R.id.lighting, requestManager::pressKEY_LIGHT, false);
 		center.findViewById(R.id.Blue).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(MeterMainActivity.this, BluetoothActivity.class));
@@ -141,40 +141,29 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 		});
 	}
 
+	/** One of RequestManager's key presses, given CLICK or LONG_CLICK. */
+	interface Key {
+		void press(String clickMode);
+	}
+
 	/**
 	 * A click sends the key's short press; keys with a long press on the meter send it on a long
 	 * click.
 	 */
-	private void setKey(int id, final String key, boolean hasLongClick) {
+	private void setKey(int id, final Key key, boolean hasLongClick) {
 		View button = findViewById(id);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				pressKey(key, RequestManager.CLICK);
+				key.press(RequestManager.CLICK);
 			}
 		});
 		if (hasLongClick) {
 			button.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
-					pressKey(key, RequestManager.LONG_CLICK);
+					key.press(RequestManager.LONG_CLICK);
 					return true;
 				}
 			});
-		}
-	}
-
-	private void pressKey(String key, String clickMode) {
-		if ("MODE".equals(key)) {
-			requestManager.pressKEY_MODE(clickMode);
-		} else if ("RANG".equals(key)) {
-			requestManager.pressKEY_RANG(clickMode);
-		} else if ("MAX_MIN".equals(key)) {
-			requestManager.pressKEY_MAX_MIN(clickMode);
-		} else if ("REL".equals(key)) {
-			requestManager.pressKEY_REL(clickMode);
-		} else if ("PEAK".equals(key)) {
-			requestManager.pressKEY_PEAK(clickMode);
-		} else {
-			requestManager.pressKEY_LIGHT(clickMode);
 		}
 	}
 
