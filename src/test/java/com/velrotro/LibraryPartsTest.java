@@ -1,6 +1,7 @@
 package com.velrotro;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +33,12 @@ public class LibraryPartsTest {
         Locale.setDefault(Locale.US);
     }
 
+    /** The demo text, which must not be black on the theme's black window. */
     private static String shownText(Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        return ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
+        TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertNotEquals(Color.BLACK, text.getCurrentTextColor());
+        return text.getText().toString();
     }
 
     @Test
@@ -49,7 +54,7 @@ public class LibraryPartsTest {
     public void theJsonLookupGivesTheFirstAddressOrNothing() {
         Locale.setDefault(Locale.ENGLISH);
         GeoServer.ADDRESSES.put("1.5,2.5", "5 Harbour Street");
-        assertEquals("5 Harbour Street  附近", ParseGeoUtil.getInstanse().parseGeo("1.5", "2.5", Locale.ENGLISH));
+        assertEquals("5 Harbour Street  附近", ParseGeoUtil.getInstanse().parseGeo("1.5", "2.5", Locale.US));
         assertEquals("http://maps.googleapis.com/maps/api/geocode/json?latlng=1.5,2.5&language=en&sensor=false",
                 GeoServer.lastUri);
         assertNull(ParseGeoUtil.getInstanse().parseGeo("9", "9", Locale.ENGLISH));

@@ -35,12 +35,12 @@ public class ParseGeoUtil {
 	public String parseGeo(String latitudeStr, String longitudeStr, Locale lo) {
 		String url_google_geo = null;
 		String result_address = null;
-		// Only simplified Chinese and English build a URL; any other locale leaves it null.
+		// Only zh_CN and English of any country build a URL; any other locale leaves it null.
 		if (lo.equals(Locale.SIMPLIFIED_CHINESE)) {
 			url_google_geo = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
 					+ latitudeStr + "," + longitudeStr + "&language=zh-CN&sensor=false";
 			
-		} else if (lo.equals(Locale.ENGLISH)) {
+		} else if (lo.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
 			url_google_geo = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
 					+ latitudeStr + "," + longitudeStr + "&language=en&sensor=false";
 		}

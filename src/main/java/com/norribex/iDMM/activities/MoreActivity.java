@@ -3,7 +3,6 @@ package com.norribex.iDMM.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 
 import com.norribex.iDMM.activities.meter.MeterMainActivity;
 import com.norribex.iDMM.activities.more.CopyrightActivity;
+import com.norribex.iDMM.activities.more.MoreExportActivity;
 import com.norribex.iDMM.activities.more.TipsActivity;
 import com.norribex.iDMM.dao.DaoCenter;
 import com.norribex.iDMM.dao.EngineerDao;
@@ -202,31 +202,15 @@ public class MoreActivity extends BaseActivity {
 			super.onPostExecute(result);
 			loadingDialog.dismiss();
 			// isEmail is set by the button that started the task, before execute(). It decides
-			// between a save toast and opening a send intent.
+			// between a save toast and opening the e-mail screen.
 			if(!isEmail){
 				Toast.makeText(MoreActivity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
 				moreLocal.setTextColor(Color.BLACK);
 			}else{
 			
-				// These paths must match the folder and file names used in CSVinput. Both files
-				// are attached to one ACTION_SEND_MULTIPLE intent.
-				String csvFilePath = "/IMM/history.csv";
-				String csvFilePath2 = "/IMM/project.csv";
-		    	csvFilePath = Environment.getExternalStorageDirectory() + csvFilePath;
-		    	csvFilePath2 = Environment.getExternalStorageDirectory() + csvFilePath2;
-		    	
-		    	ArrayList<Uri> csvs = new ArrayList<Uri>();		    	
-		    	csvs.add(Uri.parse( "file://" +csvFilePath));
-		    	csvs.add(Uri.parse( "file://" +csvFilePath2));
-				Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-				intent.setType("text/csv");
-				if(!"".equals(csvFilePath))
-				{
-					if(!"".equals(csvFilePath2)){
-					intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, csvs);
-					}
-				}
-			MoreActivity.this.startActivity(intent);
+				// MoreExportActivity asks for the addresses and attaches the two files that
+				// CSVinput wrote.
+				MoreActivity.this.startActivity(new Intent(MoreActivity.this, MoreExportActivity.class));
 
 			}
 
@@ -280,7 +264,7 @@ public class MoreActivity extends BaseActivity {
 				boolean sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);//判断sd卡是否存在  
 			    if   (sdcardExist)   
 			    {     
-			    	// true makes onPostExecute open a send intent with both files.
+			    	// true makes onPostExecute open the e-mail screen for both files.
 			    	isEmail = true;
 			    	task = new csvTask();
 			    	task.execute();
@@ -318,10 +302,9 @@ public class MoreActivity extends BaseActivity {
 			String Time = engineer.getEngineerCreateTime();
 			// Creation times are cut by fixed position: year at 0-4, month at 5-7 and day at 8-10,
 			// so month 5 and day 07 give "May. 07," followed by the year. The time starts at index
-			// 11, and the last character is dropped before conversion. A shorter or differently
-			// laid out string throws here.
+			// 11. A shorter or differently laid out string throws here.
 			engineerDate = getUSMonth(Integer.parseInt(Time.substring(5,7)))+Time.substring(8, 10)+","+Time.substring(0, 4);
-			engineerTime = getUSTime(Time.substring(11,Time.length()-1));
+			engineerTime = getUSTime(Time.substring(11));
 			  
 			// Every row uses the same keys "1" to "7" as titleMap. Rows with fewer real fields are
 			// padded with "" to keep seven columns.
@@ -366,7 +349,7 @@ public class MoreActivity extends BaseActivity {
 				EngineerRecord engineerRecord = (EngineerRecord) iterator2.next();
 				Time = engineerRecord.getEngineerRecordTime();
 				engineerRecordDate = getUSMonth(Integer.parseInt(Time.substring(5,7)))+Time.substring(8, 10)+","+Time.substring(0, 4);
-				engineerRecordTime = getUSTime(Time.substring(11,Time.length()-1));
+				engineerRecordTime = getUSTime(Time.substring(11));
 				  
 				row1 = new LinkedHashMap();
 				row1.put("1", "projectRecordID");
@@ -465,9 +448,9 @@ public class MoreActivity extends BaseActivity {
 		titleMap.put("5", "5");
 		titleMap.put("6", "6");
 		titleMap.put("7", "7");
-		// The project export goes to /sdcard/IMM/ under the name "project". onPostExecute builds
-		// its attachment paths from the same folder and names.
-		csVutils.createCSVFile(exportData, titleMap, "/sdcard/IMM/", "project");
+		// The project export goes to <external storage>/IMM/ under the name "project".
+		// MoreExportActivity attaches it from the same folder and names.
+		csVutils.createCSVFile(exportData, titleMap, Environment.getExternalStorageDirectory() + "/IMM/", "project");
 		
 		// A new CSVutils is created for the second file, so the history export does not share the
 		// instance used for the project export.
@@ -483,7 +466,7 @@ public class MoreActivity extends BaseActivity {
 			// Same fixed-position parsing as for project times, applied to each history record
 			// date.
 			historyRecordDate = getUSMonth(Integer.parseInt(Time.substring(5,7)))+Time.substring(8, 10)+","+Time.substring(0, 4);
-			historyRecordTime = getUSTime(Time.substring(11,Time.length()-1));
+			historyRecordTime = getUSTime(Time.substring(11));
 			row2 = new LinkedHashMap();
 			row2.put("1", "HistoryRecordID");
 			row2.put("2", "HistoryRecordName");
@@ -565,7 +548,7 @@ public class MoreActivity extends BaseActivity {
 		titleMap2.put("5", "5");
 		titleMap2.put("6", "6");
 		titleMap2.put("7", "7");
-		csVutils.createCSVFile(exportData2, titleMap2, "/sdcard/IMM/", "history");
+		csVutils.createCSVFile(exportData2, titleMap2, Environment.getExternalStorageDirectory() + "/IMM/", "history");
 		daoCenter.close();
 		
 	}

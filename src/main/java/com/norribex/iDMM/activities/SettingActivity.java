@@ -616,8 +616,6 @@ public class SettingActivity extends BaseActivity {
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 						minPosition1 = newValue;
-						// alertValue1..3 are shared by the min and max pickers, so the sum uses
-						// whichever digits were set last in either one.
 						alertValue1 = Integer
 								.parseInt(alert3[newValue]);
 						setText();

@@ -549,8 +549,8 @@ public class HistoryAdapter extends BaseAdapter {
         	}
         public void onClick(View v) {
         	
-        	// Removes the record from the database first, then from the shared list and each
-        	// category list; a failure in any category list is ignored.
+        	// Removes the record from the database first, then from the adapter's list, the shared
+        	// list and each category list; a failure in any category list is ignored.
         	history = (History)HistoryAdapter.this.getItem(position);
         	//刪除history紀錄
         	daoCenter.open();
@@ -559,6 +559,7 @@ public class HistoryAdapter extends BaseAdapter {
             daoCenter.close();
         	//delete item row
         	HistoryAdapter.history_list.remove(position);
+        	HistoryMainActivity.history_list.remove(history);
         	
         	try{
         		HistoryMainActivity.A_list.remove(history);

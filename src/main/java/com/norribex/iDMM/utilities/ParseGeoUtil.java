@@ -93,11 +93,11 @@ public class ParseGeoUtil {
 	private String httpGetData(String latdDouble, String longtDouble, String type, Locale locale) {
 		
 		String url =null;
-		// Only these two locales build a URL; any other leaves url null, the request fails in the
-		// catch, and an empty string comes back.
+		// Only zh_CN and English of any country build a URL; any other leaves url null, the
+		// request fails in the catch, and an empty string comes back.
 		if(locale.equals(Locale.SIMPLIFIED_CHINESE)){
 			url = "http://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latdDouble+","+longtDouble+"&language=zh-CN&sensor=false";
-		}else if(locale.equals(Locale.ENGLISH)){
+		}else if(locale.getLanguage().equals(Locale.ENGLISH.getLanguage())){
 			url = "http://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latdDouble+","+longtDouble+"&language=en&sensor=false";
 		}
 		

@@ -128,7 +128,7 @@ public class MobileConvertor {
 			dataCallBackListener.makeTheLenght(sendInts);
 
 			long[] ints4Send = new long[lenght];
-			// ints4Send is filled here, but the returned bytes are built from sendInts.
+			// A command with reverse="1" goes out in reverse byte order.
 			if (sendCommand.reverse != null && sendCommand.reverse == 1) {
 				for (int i = 0; i < sendInts.length; i++) {
 					ints4Send[i] = (byte) sendInts[sendInts.length - (1 + i)];
@@ -139,7 +139,7 @@ public class MobileConvertor {
 				}
 			}
 
-			String sendStr = ByteUtil.Long2HexString4HBC(sendInts);
+			String sendStr = ByteUtil.Long2HexString4HBC(ints4Send);
 			DebugUtil.check("hbsData", -2, sendStr);
 			return ProtocolReaderx.stringToBytes4HBC(sendStr);
 		} else {

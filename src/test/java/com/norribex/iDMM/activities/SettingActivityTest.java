@@ -139,7 +139,7 @@ public class SettingActivityTest {
 
     @Test
     public void gpsLooksUpTheAddressOfTheFirstFixThenStopsListening() {
-        Locale.setDefault(Locale.ENGLISH);
+        Locale.setDefault(Locale.US);
         GeoServer.ADDRESSES.put("23.1,113.25", "1 Test Road, Canton");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");

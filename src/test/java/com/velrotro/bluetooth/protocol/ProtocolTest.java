@@ -36,6 +36,7 @@ public class ProtocolTest {
 
     static final String COMMANDS = "<protocol>"
             + "<command name='light' type='send'><unit key='head' index='0' size='1'/><unit key='level' index='1' size='2'/></command>"
+            + "<command name='dim' type='send' reverse='1'><unit key='head' index='0' size='1'/><unit key='level' index='1' size='2'/></command>"
             + "<command name='status' type='receive'><unit key='state' index='0' size='1'/></command>"
             + "</protocol>";
 
@@ -70,6 +71,10 @@ public class ProtocolTest {
         values.put("head", "a5");
         values.put("level", "1234");
         byte[] bytes = convertor.convertDataToProtocol4HBC("light", values, 4);
+        values.put("level", "01f4");
+        values.put("head", "aa");
+        assertArrayEquals(new byte[] { (byte) 0xF4, 0x01, (byte) 0xAA },
+                convertor.convertDataToProtocol4HBC("dim", values, 3));
 
         Shell.newMeterLink();
         SendEngine engine = SendEngine.getIntance(RuntimeEnvironment.getApplication());

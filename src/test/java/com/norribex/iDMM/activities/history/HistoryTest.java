@@ -131,6 +131,13 @@ public class HistoryTest {
         assertEquals(3, HistoryDao.getInstance().getAllHistory().size());
         filter(R.id.history_btn_Hz);
         assertEquals(List.of(), shown());
+
+        filter(R.id.history_btn_v);
+        touch(row(0), 0, 100);
+        row(0).findViewById(R.id.history_delete_btn).performClick();
+        assertEquals(List.of("cell(2)"), shown());
+        filter(R.id.history_btn_all);
+        assertEquals(List.of("cell(2)", "resistor(1)"), shown());
     }
 
     @Test

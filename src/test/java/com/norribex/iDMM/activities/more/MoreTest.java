@@ -4,6 +4,7 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import com.norribex.iDMM.vo.History;
 import com.norribex.iDMM.vo.HistoryDetail;
 import com.mp42.iDMM.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
-    /** Where the export writes, as the app names it. */
-    static final File IMM = new File("/sdcard/IMM");
     ActivityGroup shell;
     MoreActivity more;
+    File imm;
 
     @Before
     public void openTab() throws Exception {
@@ -60,12 +59,7 @@ public class MoreTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ((LinearLayout) shell.findViewById(R.id.toolbar)).getChildAt(3).performClick();
         more = (MoreActivity) shell.getLocalActivityManager().getCurrentActivity();
-    }
-
-    @After
-    public void removeExport() {
-        new File(IMM, "project.csv").delete();
-        new File(IMM, "history.csv").delete();
+        imm = new File(Environment.getExternalStorageDirectory(), "IMM");
     }
 
     private static void sample(int engineer, int record, int history, float value) {
@@ -101,7 +95,7 @@ public class MoreTest {
             History history = new History();
             history.setRecordName(name + " run");
             history.setRecordType("V");
-            history.setRecordDate("2026-12-02 11:00:00");
+            history.setRecordDate("2026-12-02 16:45:10");
             history.setSampleRate("1s");
             history.setGps("");
             HistoryDao.getInstance().add(history);
@@ -116,8 +110,8 @@ public class MoreTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(IMM, name).toPath()), "UTF-8");
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(imm, name).toPath()), "UTF-8");
     }
 
     @Test
@@ -129,22 +123,28 @@ public class MoreTest {
         assertTrue(projects.contains("\"Plant\"") && projects.contains("\"Lab\""));
         assertTrue(projects.contains("\"Lab line\""));
         assertTrue(projects.contains("\"VDC\",\"2.5\",\"V\""));
+        assertTrue(projects.contains("09:30:00 AM"));
         String history = read("history.csv");
         assertTrue(history.contains("\"Plant run\"") && history.contains("\"Lab run\""));
         assertTrue(history.contains("\"VDC\",\"OL\",\"V\""));
         assertTrue(history.contains("\"VDC\",\"5000\",\"V\""));
+        assertTrue(history.contains("Dec. 02,2026 4:45:10 PM"));
     }
 
     @Test
-    public void exportToEmailAttachesBothFiles() throws Exception {
+    public void exportToEmailAsksForTheAddressesAndAttachesBothFiles() throws Exception {
         records();
         export(R.id.more_btn_exportToEmail);
-        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MoreExportActivity export = Robolectric.buildActivity(MoreExportActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) export.findViewById(R.id.more_edt_address)).setText("boss@example.org");
+        export.findViewById(R.id.bt_right).performClick();
+        Intent mail = shadowOf(export).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("boss@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        File storage = Environment.getExternalStorageDirectory();
-        assertEquals(Arrays.asList(Uri.parse("file://" + storage + "/IMM/history.csv"),
-                Uri.parse("file://" + storage + "/IMM/project.csv")), files);
+        assertEquals(Arrays.asList(Uri.fromFile(new File(imm, "history.csv")),
+                Uri.fromFile(new File(imm, "project.csv"))), files);
         assertTrue(read("project.csv").contains("\"Plant line\""));
     }
 
