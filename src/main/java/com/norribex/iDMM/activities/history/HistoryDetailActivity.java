@@ -108,9 +108,10 @@ public class HistoryDetailActivity extends BaseActivity {
 				}
 			}
 		}
-		if (max <= min) {
-			max = min + 1;
-		}
+		// The chart divides by the interval as an int: a whole number of at least 1, and the
+		// axis runs five of them from min.
+		float interval = Math.max(1, (float) Math.ceil((max - min) / 5));
+		max = min + 5 * interval;
 		chartView.clearLine();
 		for (int i = 0; i < lines.size(); i++) {
 			ChartLine line = new ChartLine();
@@ -119,7 +120,7 @@ public class HistoryDetailActivity extends BaseActivity {
 			line.setChartPoints(lines.get(i));
 			chartView.addLine(line);
 		}
-		chartView.setAxisY(min, max, (max - min) / 5);
+		chartView.setAxisY(min, max, interval);
 		chartView.showAxisY(true);
 		chartView.execute();
 	}

@@ -135,7 +135,7 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 				if (recording) {
 					stopRecord();
 				} else {
-					startRecord();
+					startRecord("Manual");
 				}
 			}
 		});
@@ -199,7 +199,8 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 	Runnable autoStart = new Runnable() {
 		public void run() {
 			if (!recording) {
-				startRecord();
+				startRecord(getSharedPreferences("Setting", MODE_PRIVATE).getString(
+						"startRecordType", "Manual"));
 			}
 		}
 	};
@@ -270,6 +271,7 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 
 		if (fun != null && !fun.equals(lastFun)) {
 			showTip(baseUnit);
+			curvePoints.clear();
 		}
 		lastValue = datavalue;
 		lastUnit = unit;
@@ -419,17 +421,17 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 	}
 
 	/**
-	 * Starts recording: a sample of the latest reading now and each sampleRate after.
+	 * Starts recording in the given mode ("Manual" by hand, the start type when automatic): a
+	 * sample of the latest reading now and each sampleRate after.
 	 */
-	void startRecord() {
+	void startRecord(String mode) {
 		SharedPreferences setting = getSharedPreferences("Setting", MODE_PRIVATE);
 		recordHistory = new History();
 		String rate = setting.getString("sampleRate", "");
 		String size = setting.getString("sampleSize", "");
 		recordHistory.setSampleRate(rate.length() == 0 ? "1s" : rate);
 		recordHistory.setSampleSize(size.length() == 0 ? 5 : parseInt(size));
-		recordHistory.setRecordMode(setting.getBoolean("isAuto", false) ? setting.getString(
-				"startRecordType", "Manual") : "Manual");
+		recordHistory.setRecordMode(mode);
 		recordHistory.setGps(setting.getBoolean("GPS", false) ? setting.getString("address", "")
 				: "");
 		recordHistory.setRecordDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

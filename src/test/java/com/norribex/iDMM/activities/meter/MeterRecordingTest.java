@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.norribex.iDMM.vo.AlarmRecord;
 import com.norribex.iDMM.vo.History;
 import com.norribex.iDMM.vo.HistoryDetail;
 import com.zenbevia.chart.ChartLine;
+import com.zenbevia.chart.ChartPoint;
 import com.zenbevia.chart.ChartView;
 import com.mp42.iDMM.R;
 
@@ -86,6 +89,8 @@ public class MeterRecordingTest {
     public void aRecordingOfThreeSamplesIsSavedAndListedOnTheHistoryTab() throws Exception {
         setting("sampleRate", "1s");
         setting("sampleSize", "3");
+        setting("isAuto", true);
+        setting("startRecordType", "Timer");
         read(4, 0x08, 150);
         meter.findViewById(R.id.RECORD).performClick();
         read(4, 0x08, 275);
@@ -99,6 +104,7 @@ public class MeterRecordingTest {
 
         History saved = HistoryDao.getInstance().getAllHistory().get(0);
         assertEquals("battery", saved.getRecordName());
+        assertEquals("Manual", saved.getRecordMode());
         assertEquals("V", saved.getRecordType());
         assertEquals(3, saved.getRealySize());
         assertEquals("", saved.getGps());
@@ -143,15 +149,31 @@ public class MeterRecordingTest {
     }
 
     @Test
-    public void theCurveShowsTheReadings() throws Exception {
+    public void theCurveShowsTheReadingsOfANarrowRange() throws Exception {
         meter.findViewById(R.id.changeView).performClick();
-        read(4, 0x08, 100);
-        read(4, 0x08, 200);
+        read(4, 0x08, 482);
+        read(4, 0x08, 483);
         ChartView chart = (ChartView) meter.findViewById(R.id.chartView);
         assertTrue(chart.isShown());
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<ChartPoint> points = curve(chart);
+        assertEquals(2, points.size());
+        assertEquals(4.83f, points.get(1).getValue(), 0);
+    }
+
+    private static List<ChartPoint> curve(ChartView chart) {
         List<ChartLine> lines = ReflectionHelpers.getField(chart.getBuilderView(), "chartLineList");
-        assertEquals(2, lines.get(0).getChartPoints().size());
-        assertEquals(2f, lines.get(0).getChartPoints().get(1).getValue(), 0);
+        return lines.get(0).getChartPoints();
+    }
+
+    @Test
+    public void theCurveStartsAgainWhenTheFunctionChanges() throws Exception {
+        meter.findViewById(R.id.changeView).performClick();
+        read(4, 0x08, 482);
+        read(2, 0x08, 1500);
+        List<ChartPoint> points = curve((ChartView) meter.findViewById(R.id.chartView));
+        assertEquals(1, points.size());
+        assertEquals(15f, points.get(0).getValue(), 0);
     }
 
     static AlarmRecord limit(String unit, String acdc, int min, int max) {
