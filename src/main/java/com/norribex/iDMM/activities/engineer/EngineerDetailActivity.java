@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.norribex.iDMM.activities.BaseActivity;
 import com.norribex.iDMM.activities.BaseActivityGroup;
 import com.norribex.iDMM.activities.IDMMGroupActivity;
+import com.norribex.iDMM.activities.meter.MeterMainActivity;
 import com.norribex.iDMM.adapter.EngineerRecordAdapter;
 import com.norribex.iDMM.dao.DaoCenter;
 import com.norribex.iDMM.dao.EngineerDao;
@@ -33,7 +34,7 @@ import java.util.List;
 /**
  * One project (Bundle int "engineerId"), shown in the shell: its picture, creation time, record
  * count, introduction and records. Its records export to <external storage>/IMM/<name>.csv, to
- * mail or to keep.
+ * mail or to keep. New record opens the meter for this project: its next recording is saved here.
  */
 public class EngineerDetailActivity extends BaseActivity {
 	Engineer engineer;
@@ -87,6 +88,14 @@ public class EngineerDetailActivity extends BaseActivity {
 			((ListView) center.findViewById(R.id.engineerRecordList))
 					.setAdapter(new EngineerRecordAdapter(this, records));
 		}
+		center.findViewById(R.id.newRecord).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				bundle.putInt("engineerId", engineer.getEngineerID());
+				((IDMMGroupActivity) getParent()).startActivityInGroup(-1,
+						MeterMainActivity.class, bundle, true, true);
+			}
+		});
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class EngineerDetailViewActivity extends BaseActivity {
 		((TextView) center.findViewById(R.id.text_RecordingTime)).setText(record
 				.getEngineerRecordTime());
 		((TextView) center.findViewById(R.id.text_gps)).setText(record.getEngineerRecordGps());
-		HistoryDetailActivity.showSamples(center, record.getEngineerRecordType(),
+		HistoryDetailActivity.showSamples(center, "",
 				record.getEngineerRecordSampleRate(), record.getEngineerRecordSampleSize(), details);
 	}
 

@@ -113,8 +113,6 @@ public class EngineerExport extends BaseActivity{
 	
 	private void clickSend() {
 		String emailto_str = edt_address.getText().toString();
-		// The Cc list is read from the same field as the recipients, so Cc repeats the To
-		// addresses.
 		String emailcc_str = more_address.getText().toString();
 		String emailsubject_str = edt_sub.getText().toString();
 		String emailessge_str = edt_mes.getText().toString();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,16 +17,21 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norribex.iDMM.activities.BaseActivity;
 import com.norribex.iDMM.activities.BaseActivityGroup;
 import com.norribex.iDMM.activities.BluetoothActivity;
+import com.norribex.iDMM.activities.IDMMGroupActivity;
 import com.norribex.iDMM.activities.SettingActivity;
+import com.norribex.iDMM.activities.engineer.EngineerDetailActivity;
+import com.norribex.iDMM.activities.engineer.ShowDialog;
 import com.norribex.iDMM.activities.history.HistoryDetailActivity;
 import com.norribex.iDMM.dao.AlarmRecordDao;
 import com.norribex.iDMM.dao.DaoCenter;
+import com.norribex.iDMM.dao.EngineerRecordDao;
 import com.norribex.iDMM.dao.HistoryDao;
 import com.norribex.iDMM.dao.HistoryDetailDao;
 import com.norribex.iDMM.listeners.BluetoothListeners;
@@ -33,6 +39,7 @@ import com.norribex.iDMM.manager.BluetoothManager;
 import com.norribex.iDMM.manager.RequestManager;
 import com.norribex.iDMM.manager.SendEngine;
 import com.norribex.iDMM.vo.AlarmRecord;
+import com.norribex.iDMM.vo.EngineerRecord;
 import com.norribex.iDMM.vo.History;
 import com.norribex.iDMM.vo.HistoryDetail;
 import com.renmebex.test.listener.BluetoothDisconnectListener;
@@ -78,6 +85,8 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 	long recordStart;
 	List<HistoryDetail> samples = new ArrayList<HistoryDetail>();
 	History recordHistory;
+	/** The project (Bundle int "engineerId") that the next recording is saved to, or -1. */
+	int engineerId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +109,7 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 		digitsLayout = center.findViewById(R.id.meter_single_value);
 		chartView = (ChartView) center.findViewById(R.id.chartView);
 		recordButton = (Button) center.findViewById(R.id.RECORD);
+		engineerId = getIntent().getIntExtra("engineerId", -1);
 
 		requestManager = RequestManager.getInstance(this);
 		sendEngine = SendEngine.getIntance(this);
@@ -480,13 +490,20 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 	}
 
 	/**
-	 * Ends the recording and asks for its name; the record is saved with its samples.
+	 * Ends the recording and asks for its name; the record is saved with its samples, to history
+	 * or, for a recording made for a project, to that project.
 	 */
 	void stopRecord() {
 		recording = false;
 		handler.removeCallbacks(sampleTask);
 		recordButton.setText(R.string.record);
+		int project = engineerId;
+		engineerId = -1;
 		if (samples.isEmpty()) {
+			return;
+		}
+		if (project != -1) {
+			askProjectRecord(project);
 			return;
 		}
 		final EditText name = new EditText(this);
@@ -506,11 +523,67 @@ public class MeterMainActivity extends BaseActivity implements BluetoothListener
 		daoCenter.initDaoCenter(this);
 		daoCenter.open();
 		HistoryDao.getInstance().add(recordHistory);
+		addSamples(name, recordHistory.getHistoryRecordID(), 0, 0);
+		daoCenter.close();
+		Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show();
+	}
+
+	private void addSamples(String name, int historyId, int project, int projectRecordId) {
 		for (HistoryDetail detail : samples) {
-			detail.setHistoryRecordID(recordHistory.getHistoryRecordID());
+			detail.setHistoryRecordID(historyId);
+			detail.setEngineerID(project);
+			detail.setEngineerRecordID(projectRecordId);
 			detail.setValueName(name);
 			HistoryDetailDao.getInstance().add(detail);
 		}
+	}
+
+	/**
+	 * Asks for the name and note of a project's recording, showing the meter picture that goes
+	 * with it; Save adds the record to the project and shows the project again.
+	 */
+	private void askProjectRecord(final int project) {
+		final String picture = savePicture();
+		final ShowDialog dialog = ShowDialog.instance();
+		final List<View> views = dialog.showMyDialog(this, null);
+		((ImageView) views.get(0)).setImageBitmap(BitmapFactory.decodeFile(picture));
+		views.get(3).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				new File(picture).delete();
+				dialog.dismissDialog();
+			}
+		});
+		views.get(4).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismissDialog();
+				saveProjectRecord(project, ((EditText) views.get(1)).getText().toString(),
+						((EditText) views.get(2)).getText().toString(), picture);
+				Bundle bundle = new Bundle();
+				bundle.putInt("engineerId", project);
+				((IDMMGroupActivity) getParent()).startActivityInGroup(-1,
+						EngineerDetailActivity.class, bundle, true, true);
+			}
+		});
+	}
+
+	void saveProjectRecord(int project, String name, String note, String picture) {
+		EngineerRecord record = new EngineerRecord();
+		record.setEngineerID(project);
+		record.setEngineerRecordName(name);
+		record.setEngineerRecordValueName(name);
+		record.setEngineerRecordNote(note);
+		record.setEngineerRecordPicture(picture);
+		record.setEngineerRecordType(samples.get(0).getRecordUnit());
+		record.setEngineerRecordSampleRate(recordHistory.getSampleRate());
+		record.setEngineerRecordSampleSize(recordHistory.getSampleSize());
+		record.setEngineerRecordRealySize(samples.size());
+		record.setEngineerRecordGps(recordHistory.getGps());
+		record.setEngineerRecordTime(recordHistory.getRecordDate());
+		DaoCenter daoCenter = DaoCenter.getInstance();
+		daoCenter.initDaoCenter(this);
+		daoCenter.open();
+		EngineerRecordDao.getInstance().add(record);
+		addSamples(name, 0, project, record.getEngineerRecordID());
 		daoCenter.close();
 		Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show();
 	}

@@ -3,6 +3,8 @@ package com.norribex.iDMM.activities.engineer;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norribex.iDMM.Shell;
+import com.norribex.iDMM.activities.meter.MeterMainActivity;
 import com.norribex.iDMM.dao.DaoCenter;
 import com.norribex.iDMM.dao.EngineerDao;
 import com.norribex.iDMM.dao.EngineerRecordDao;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,6 +198,52 @@ public class ProjectsTest {
         assertEquals("21.0V", ((TextView) view.findViewById(R.id.text_min)).getText().toString());
         ListView table = (ListView) view.findViewById(R.id.lv_table);
         assertEquals(3, table.getAdapter().getCount());
+    }
+
+    /** Sends a reading in volts with two decimals; the next frame's header makes it read. */
+    private static void read(ShadowBluetoothSocket socket, MeterMainActivity meter, int hundredths, boolean first) throws Exception {
+        socket.getInputStreamFeeder().write(Shell.frame(4, 0x08, 0, 0x20, hundredths), first ? 0 : 3, first ? 26 : 23);
+        socket.getInputStreamFeeder().write(Shell.HEADER);
+        Shell.waitFor(() -> ((TextView) meter.findViewById(R.id.meterValue)).getText().toString()
+                .endsWith(String.format("%d.%02d", hundredths / 100, hundredths % 100)));
+    }
+
+    @Test
+    public void aRecordingMadeForAProjectIsSavedToItWithItsSamples() throws Exception {
+        Engineer engineer = project();
+        openDetail().findViewById(R.id.newRecord).performClick();
+        MeterMainActivity meter = (MeterMainActivity) tab();
+        meter.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit().putString("sampleSize", "2").commit();
+        ShadowBluetoothSocket socket = Shell.connectMeter(meter);
+        read(socket, meter, 482, true);
+        meter.findViewById(R.id.RECORD).performClick();
+        read(socket, meter, 483, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog dialog = ShowDialog.instance().getDialog();
+        assertNotNull(((ImageView) dialog.findViewById(R.id.iv_engineer)).getDrawable());
+        ((EditText) dialog.findViewById(R.id.et_edit_name)).setText("pump");
+        ((EditText) dialog.findViewById(R.id.et_edit_detail)).setText("after service");
+        dialog.findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        EngineerDetailActivity detail = (EngineerDetailActivity) tab();
+        assertEquals("3", ((TextView) detail.findViewById(R.id.engineerRecordAcount)).getText().toString());
+        EngineerRecord saved = EngineerRecordDao.getInstance().findRecordByEngineerId(engineer.getEngineerID()).get(2);
+        assertEquals("after service", saved.getEngineerRecordNote());
+        assertEquals("V", saved.getEngineerRecordType());
+        assertTrue(new File(saved.getEngineerRecordPicture()).exists());
+        touch(row(detail, R.id.engineerRecordList, 2), 10, 10);
+        EngineerDetailViewActivity view = Robolectric.buildActivity(EngineerDetailViewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("4.83V", ((TextView) view.findViewById(R.id.text_max)).getText().toString());
+        assertEquals("", ((TextView) view.findViewById(R.id.text_RecordingMode)).getText().toString());
+        assertEquals(2, ((ListView) view.findViewById(R.id.lv_table)).getAdapter().getCount());
+
+        detail.findViewById(R.id.bt_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.export_local).performClick();
+        String csv = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "IMM/Plant.csv").toPath()), "UTF-8");
+        assertTrue(csv.contains("\"pump\",\"1s\",\"2\"") && csv.contains("\"2\",\"pump\",\"VDC\",\"4.83\",\"V\""));
     }
 
     @Test
