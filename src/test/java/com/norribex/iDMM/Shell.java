@@ -6,8 +6,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.norribex.iDMM.activities.FirstActivity;
+import com.mp42.iDMM.R;
 
 import com.norribex.iDMM.manager.BluetoothManager;
 import com.norribex.iDMM.manager.RequestManager;
@@ -108,6 +110,19 @@ public class Shell {
         link.setBluetoothStream(box.getInputStream(), box.getOutputStream());
         link.sendEngine.receiveTask();
         return shadowOf(meter.createRfcommSocketToServiceRecord(BluetoothContent.MY_UUID));
+    }
+
+    /**
+     * Sends a reading with two decimals (the rest of its frame once a header was sent) and the
+     * header of the next frame, which makes it read, and waits until the meter screen shows it.
+     */
+    public static void sendReading(ShadowBluetoothSocket socket, final Activity meter, int mode,
+            int byte5, final int hundredths, boolean headerSent) throws Exception {
+        byte[] frame = frame(mode, byte5, 0, 0x20, hundredths);
+        socket.getInputStreamFeeder().write(frame, headerSent ? 3 : 0, headerSent ? 23 : 26);
+        socket.getInputStreamFeeder().write(HEADER);
+        waitFor(() -> ((TextView) meter.findViewById(R.id.meterValue)).getText().toString()
+                .endsWith(String.format("%d.%02d", hundredths / 100, hundredths % 100)));
     }
 
     /**

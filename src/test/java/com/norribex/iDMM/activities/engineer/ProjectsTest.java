@@ -200,14 +200,6 @@ public class ProjectsTest {
         assertEquals(3, table.getAdapter().getCount());
     }
 
-    /** Sends a reading in volts with two decimals; the next frame's header makes it read. */
-    private static void read(ShadowBluetoothSocket socket, MeterMainActivity meter, int hundredths, boolean first) throws Exception {
-        socket.getInputStreamFeeder().write(Shell.frame(4, 0x08, 0, 0x20, hundredths), first ? 0 : 3, first ? 26 : 23);
-        socket.getInputStreamFeeder().write(Shell.HEADER);
-        Shell.waitFor(() -> ((TextView) meter.findViewById(R.id.meterValue)).getText().toString()
-                .endsWith(String.format("%d.%02d", hundredths / 100, hundredths % 100)));
-    }
-
     @Test
     public void aRecordingMadeForAProjectIsSavedToItWithItsSamples() throws Exception {
         Engineer engineer = project();
@@ -215,9 +207,9 @@ public class ProjectsTest {
         MeterMainActivity meter = (MeterMainActivity) tab();
         meter.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit().putString("sampleSize", "2").commit();
         ShadowBluetoothSocket socket = Shell.connectMeter(meter);
-        read(socket, meter, 482, true);
+        Shell.sendReading(socket, meter, 4, 0x08, 482, false);
         meter.findViewById(R.id.RECORD).performClick();
-        read(socket, meter, 483, false);
+        Shell.sendReading(socket, meter, 4, 0x08, 483, true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog dialog = ShowDialog.instance().getDialog();
         assertNotNull(((ImageView) dialog.findViewById(R.id.iv_engineer)).getDrawable());

@@ -72,17 +72,9 @@ public class MeterRecordingTest {
         editor.commit();
     }
 
-    /**
-     * Sends a reading with two decimals and the header of the next frame, which makes it read,
-     * and waits until it shows.
-     */
-    private void read(int mode, int byte5, final int hundredths) throws Exception {
-        byte[] frame = Shell.frame(mode, byte5, 0, 0x20, hundredths);
-        socket.getInputStreamFeeder().write(frame, headerSent ? 3 : 0, headerSent ? 23 : 26);
-        socket.getInputStreamFeeder().write(Shell.HEADER);
+    private void read(int mode, int byte5, int hundredths) throws Exception {
+        Shell.sendReading(socket, meter, mode, byte5, hundredths, headerSent);
         headerSent = true;
-        Shell.waitFor(() -> ((TextView) meter.findViewById(R.id.meterValue)).getText().toString()
-                .endsWith(String.format("%d.%02d", hundredths / 100, hundredths % 100)));
     }
 
     @Test
