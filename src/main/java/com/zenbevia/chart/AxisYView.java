@@ -162,23 +162,18 @@ public class AxisYView extends View {
 		float texWidth = fm.bottom - fm.top;// 得到字体高度
 		axisY_width = 2 * texWidth;// 设置起始位置离 AxisY 左边的距离
 		float temp = axisY_max - axisY_min;
-		// Integer division; interval values below 1 truncate to 0 and throw ArithmeticException
-		// here and below.
-		int num = (int) temp / (int) axisY_interval;// 分几段
-		int temp_min = (int) axisY_min / (int) axisY_interval;
+		int num = (int) (temp / axisY_interval);// 分几段
+		int temp_min = (int) (axisY_min / axisY_interval);
 		// Rounds the start down to a multiple of the interval toward zero, so 25 with interval 5
 		// starts at 25, while 27 would start at 25.
-		int num_min = temp_min * (int) axisY_interval;// 起始点
+		float num_min = temp_min * axisY_interval;// 起始点
 		for (int i = 0; i <= num; i++) {// 逐个绘制刻度
 			float textY = num_min + i * axisY_interval;
 			float textX = 0;
 			float pY = numY(numTemp(textY));// 取得相应刻度 在 Y轴左右高度
-			// The first label always shows 0, though it is still drawn at the height of the real
-			// starting value.
-			if (i == 0) {
-				textY = 0;
-			}
-			canvas.drawText(String.valueOf((int) textY), textX, pY, paint);
+			// An interval below 1 keeps the fraction, so 0.5 steps read 0.5, 1.0, 1.5.
+			canvas.drawText(axisY_interval < 1 ? String.valueOf(textY) : String.valueOf((int) textY),
+					textX, pY, paint);
 		}
 	}
 }

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -431,7 +432,11 @@ public class ChartBuilderView extends View
                 width = w;
                 if(isChangeWidth)
                 {
-                    this.setLayoutParams(new LinearLayout.LayoutParams((int)(width + 3 * size_divide_x), this.height));
+                    // The view's own layout params are resized, so margins set earlier stay.
+                    ViewGroup.LayoutParams lp = this.getLayoutParams();
+                    lp.width = (int)(width + 3 * size_divide_x);
+                    lp.height = this.height;
+                    this.setLayoutParams(lp);
                 }
             }
             else
@@ -439,7 +444,10 @@ public class ChartBuilderView extends View
                 width = width_visible;
                 if(isChangeWidth)
                 {
-                    this.setLayoutParams(new LinearLayout.LayoutParams(width_visible, this.height));
+                    ViewGroup.LayoutParams lp = this.getLayoutParams();
+                    lp.width = width_visible;
+                    lp.height = this.height;
+                    this.setLayoutParams(lp);
                 }
             }
         }
@@ -782,7 +790,7 @@ public class ChartBuilderView extends View
             {
                 continue;
             }
-            canvas.drawText((int) t_x + "", x_temp, 0, paint);
+            canvas.drawText((int) t_x + "", x_temp, y, paint);
         }
         
     }
@@ -827,11 +835,17 @@ public class ChartBuilderView extends View
                     if (isPointClick)
                     {
                         // pointIndex is a position in the hit list, which starts at the first
-                        // drawn point.
-                        ChartPoint cp = chartLineList.get(chartLineIndex).getChartPoints().get(pointIndex);
+                        // drawn point: with a keep count that is startIndex in the line's points.
+                        List<ChartPoint> points = chartLineList.get(chartLineIndex).getChartPoints();
+                        int startIndex = 0;
+                        if(size_keepDataCountX > 0 && size_keepDataCountX < points.size())
+                        {
+                            startIndex = points.size() - size_keepDataCountX;
+                        }
+                        ChartPoint cp = points.get(startIndex + pointIndex);
                         if (cp != null)
                         {
-                            onPointClickListener.onClick(sPoint.x, sPoint.y, cp, pointIndex);
+                            onPointClickListener.onClick(sPoint.x, sPoint.y, cp, startIndex + pointIndex);
                         }
                     }
                     break;

@@ -2,7 +2,6 @@ package com.zenbevia.chart;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
@@ -111,7 +110,7 @@ public class ChartContainerView extends HorizontalScrollView{
 		{
 			float x = event.getX(0) - event.getX(1);
 			float y = event.getY(0) - event.getY(1);
-			fl = FloatMath.sqrt(x * x + y * y);
+			fl = (float) Math.sqrt(x * x + y * y);
 		}catch(Exception e)
 		{
 

@@ -298,7 +298,7 @@ public class ChartView extends RelativeLayout {
         }
         pw = new PopupWindow(//
                 popView, popView.getLayoutParams().width, popView.getLayoutParams().height, false);
-        pw.showAsDropDown(popView, x, y);
+        pw.showAtLocation(this, gravity, x, y);
     }
 
     public void dismissPopupWindow() {

@@ -35,26 +35,26 @@ public class ParseGeoUtil {
 	public String parseGeo(String latitudeStr, String longitudeStr, Locale lo) {
 		String url_google_geo = null;
 		String result_address = null;
-		// Only zh_CN and English of any country build a URL; any other locale leaves it null.
+		// zh_CN asks for Chinese; any other locale asks for English.
 		if (lo.equals(Locale.SIMPLIFIED_CHINESE)) {
-			url_google_geo = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+			url_google_geo = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
 					+ latitudeStr + "," + longitudeStr + "&language=zh-CN&sensor=false";
 			
-		} else if (lo.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-			url_google_geo = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+		} else {
+			url_google_geo = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
 					+ latitudeStr + "," + longitudeStr + "&language=en&sensor=false";
 		}
 		HttpClient httpClient = new DefaultHttpClient();
 
 		String responseData = "";
+		BufferedReader bufferReader = null;
 		try {
-			// A null URL makes this throw; the catch below leaves responseData empty.
 			HttpGet get_client = new HttpGet(url_google_geo);
 			HttpResponse response = httpClient.execute(get_client);
 
 			HttpEntity httpEntity = response.getEntity();
 
-			BufferedReader bufferReader = new BufferedReader(
+			bufferReader = new BufferedReader(
 					new InputStreamReader(httpEntity.getContent()));
 
 			for (String content = bufferReader.readLine(); content != null; content = bufferReader
@@ -63,8 +63,17 @@ public class ParseGeoUtil {
 
 			}
 		} catch (Exception e) {
-			// Failures are only logged, so parsing continues with whatever text was read.
+			// A failed or cut-off request gives no address; its partial text is not parsed.
 			e.printStackTrace();
+			return result_address;
+		} finally {
+			try {
+				if (bufferReader != null) {
+					bufferReader.close();
+				}
+			} catch (Exception e) {
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		Gson g = new Gson();
@@ -84,11 +93,12 @@ public class ParseGeoUtil {
 					+ rMapResults.get(i).getFormatted_address().toString());
 		}
 		System.out.println("rMapResults:" + rMapResults);
-		// Only an "OK" status yields an address, taken from the first result with a suffix
-		// appended.
+		// Only an "OK" status yields an address, taken from the first result; a Chinese one gets
+		// the suffix "nearby".
 		if (rMapParseResult.getStatus().equals("OK")) {
 			Log.i("rMapResults.size", rMapResults.size() + "");
-			result_address = rMapResults.get(0).getFormatted_address().toString()+"  附近";
+			result_address = rMapResults.get(0).getFormatted_address().toString()
+					+ (lo.equals(Locale.SIMPLIFIED_CHINESE) ? "  附近" : "");
 			
 		}
 

@@ -4,21 +4,30 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.norribex.iDMM.activities.FirstActivity;
+import com.norribex.iDMM.activities.IDMMGroupActivity;
 import com.norribex.iDMM.activities.Tools.ToolsActivity;
 import com.norribex.iDMM.activities.meter.MeterMainActivity;
 import com.mp42.iDMM.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -43,5 +52,23 @@ public class ShellTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shell.isFinishing());
         assertTrue(meter.isFinishing());
+    }
+
+    @Test
+    public void theSplashLeftAndReturnedToStillLeadsToTheShell() throws Exception {
+        ActivityController<FirstActivity> splash = Robolectric.buildActivity(FirstActivity.class).setup();
+        splash.pause().stop();
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper();
+        splash.restart().start().resume();
+        ImageView page = (ImageView) splash.get().findViewById(R.id.welcome_page);
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            assertFalse(((BitmapDrawable) page.getBackground()).getBitmap().isRecycled());
+            next = shadowOf(splash.get()).getNextStartedActivity();
+        }
+        assertEquals(IDMMGroupActivity.class.getName(), next.getComponent().getClassName());
     }
 }

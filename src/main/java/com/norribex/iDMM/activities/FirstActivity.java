@@ -82,16 +82,31 @@ public class FirstActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+        // Ends the frame loop so no further messages reach the handler after stop.
+        isRunning = false;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back before the main screen opened: the frame loop goes on.
         if (WELCOME_VERSION == 2) {
-            // Recycles the four decoded bitmaps once the page is no longer visible; this only runs
-            // in animation mode, because mode 1 never fills the array.
+            isRunning = true;
+            new Thread(new welcomeTheard()).start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (WELCOME_VERSION == 2) {
+            // Recycles the four decoded bitmaps once the page is gone; this only runs in animation
+            // mode, because mode 1 never fills the array.
             bitmap[0].recycle();
             bitmap[1].recycle();
             bitmap[2].recycle();
             bitmap[3].recycle();
         }
-        // Ends the frame loop so no further messages reach the handler after stop.
-        isRunning = false;
     }
 
     @Override

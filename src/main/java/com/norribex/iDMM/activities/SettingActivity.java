@@ -181,8 +181,8 @@ public class SettingActivity extends BaseActivity {
 		GPSButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Turning GPS on starts two location searches at once. Turning it off only clears
-				// the stored address; nothing is unregistered on this path.
+				// Turning GPS on starts two location searches at once. Turning it off clears the
+				// stored address and stops both searches.
 				gpsFlag = !gpsFlag;
 				if (gpsFlag == true) {
 					// location search
@@ -199,6 +199,10 @@ public class SettingActivity extends BaseActivity {
 							new backButtonListener());
 				} else {
 					address = "";
+					if (mGaodeLocationManager != null) {
+						mGaodeLocationManager.clear();
+					}
+					LocationUtil.unregisterLocationListener(getApplicationContext(), gpsListener);
 				}
 				gpsView(gpsFlag);
 			}
@@ -598,14 +602,14 @@ public class SettingActivity extends BaseActivity {
 							public void onChanged(WheelView wheel,
 									int oldValue, int newValue) {
 								minSignFlag = newValue;
-								// Index 0 is "+", 1 is "-". "-" negates the current value, so 345
-								// becomes -345. setText uses minSignFlag to apply the sign again
-								// on digit changes.
+								// Index 0 is "+", 1 is "-". "-" makes the current value negative,
+								// so 345 becomes -345. setText uses minSignFlag to apply the sign
+								// again on digit changes.
 								if(newValue == 0 ){
 									minValue =Math.abs(minValue);
 								}
 								if(newValue == 1 ){
-									minValue = -minValue;
+									minValue = -Math.abs(minValue);
 								}
 								minText.setText(ACDC + minValue + unit);
 							}
@@ -699,7 +703,7 @@ public class SettingActivity extends BaseActivity {
 									maxValue =Math.abs(maxValue);
 								}
 								if(newValue == 1 ){
-									maxValue = -maxValue;
+									maxValue = -Math.abs(maxValue);
 								}
 								maxText.setText(ACDC + maxValue + unit);
 							}
@@ -784,8 +788,7 @@ public class SettingActivity extends BaseActivity {
 					editor.putString("ACDC", ACDC);
 					editor.putString("Unit", unit);
 					editor.commit();
-					// A mode of 2 is Context.MODE_WORLD_WRITEABLE.
-					editor = getSharedPreferences("Setting", 2).edit();
+					editor = getSharedPreferences("Setting", MODE_PRIVATE).edit();
 					editor.putString("sampleRate", sampleRate_value);
 					editor.putBoolean("isAuto", settingFlag);
 					editor.putString("sampleSize", sampleSize_value);
@@ -993,7 +996,7 @@ public class SettingActivity extends BaseActivity {
 	 * sample size 5, Manual start, timer OFF, and limits of 1 and 0 in DC mV.
 	 */
 	public void settingReinit() {
-		SharedPreferences share = getSharedPreferences("Setting", MODE_WORLD_READABLE);
+		SharedPreferences share = getSharedPreferences("Setting", MODE_PRIVATE);
 		String str = share.getString("recordTime1", "0");
 		String str1 = share.getString("recordTime2", "0");
 		String st2 = share.getString("sampleSize", "");

@@ -61,8 +61,7 @@ public class ICImageFactory {
 	 * @return int  LCD type
 	 */
 	public int getDensityType(Context con){
-		// Stays 1 unless densityDpi is 120, which gives 0; the else branch can never match, so 2
-		// is never returned.
+		// 120 dpi gives 0, 160 gives 1 and any higher density gives 2.
 		int type_dm = 1;
 		
 		DisplayMetrics dm =new DisplayMetrics();
@@ -73,7 +72,7 @@ public class ICImageFactory {
 	    if(val == 120){
 	    	type_dm = 0;
 	    	
-	    }else if(val != 160 && val == 160){
+	    }else if(val > 160){
 	    	type_dm = 2;
 	    }
 	    return type_dm;

@@ -25,8 +25,11 @@ public class NetworkUtil {
 	public boolean mobileIsAvailable(){
 		boolean status = false;
 		ConnectivityManager conMan = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// getNetworkInfo gives null on devices without this network type, which would throw here.
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  //mobile 3G Data Network
+		// getNetworkInfo gives null on devices without this network type: then it is not available.
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobileInfo == null)
+			return false;
+		NetworkInfo.State mobile = mobileInfo.getState();  //mobile 3G Data Network
 		if(mobile.toString().equalsIgnoreCase("connected"))
 			status = true;
   	    else
@@ -37,7 +40,10 @@ public class NetworkUtil {
 	public boolean wifikIsAvailable(){
 		boolean status = false;
 		ConnectivityManager conMan = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  //wifi
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo == null)
+			return false;
+		NetworkInfo.State wifi = wifiInfo.getState();  //wifi
     	
 		if(wifi.toString().equalsIgnoreCase("connected"))
 			status = true;

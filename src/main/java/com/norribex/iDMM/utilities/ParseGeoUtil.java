@@ -50,9 +50,11 @@ public class ParseGeoUtil {
 		String responseData = httpGetData(latdDouble, longtDouble,"json",locale);
 		String addressStr ="";
 		Gson gson = new Gson();
-		// An empty response, as after a failed request, makes fromJson return null and the next
-		// line throw.
+		// An empty response, as after a failed request, makes fromJson return null: no address.
 		RMapParseResult rMapParseResult = gson.fromJson(responseData, RMapParseResult.class);
+		if (rMapParseResult == null) {
+			return addressStr;
+		}
 		List<RMapResult> rMapResults = rMapParseResult.getResults();
 		System.out.println("rMapResults size:"+rMapResults.size());
 		
@@ -60,7 +62,8 @@ public class ParseGeoUtil {
 		// get(0) and throws.
 		if(rMapParseResult.getStatus().equals("OK")){
 			if(rMapResults.get(0) != null){
-				addressStr = rMapResults.get(0).getMyFormattedAddress().toString()+"  附近";
+				addressStr = rMapResults.get(0).getMyFormattedAddress().toString()
+						+ (locale.equals(Locale.SIMPLIFIED_CHINESE) ? "  附近" : "");
 			}else{
 				addressStr = "无法查找地址";
 			}
@@ -93,16 +96,16 @@ public class ParseGeoUtil {
 	private String httpGetData(String latdDouble, String longtDouble, String type, Locale locale) {
 		
 		String url =null;
-		// Only zh_CN and English of any country build a URL; any other leaves url null, the
-		// request fails in the catch, and an empty string comes back.
+		// zh_CN asks for Chinese; any other locale asks for English.
 		if(locale.equals(Locale.SIMPLIFIED_CHINESE)){
-			url = "http://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latdDouble+","+longtDouble+"&language=zh-CN&sensor=false";
-		}else if(locale.getLanguage().equals(Locale.ENGLISH.getLanguage())){
-			url = "http://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latdDouble+","+longtDouble+"&language=en&sensor=false";
+			url = "https://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latdDouble+","+longtDouble+"&language=zh-CN&sensor=false";
+		}else{
+			url = "https://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latdDouble+","+longtDouble+"&language=en&sensor=false";
 		}
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		String responseData = "";
+		BufferedReader bufferedReader = null;
 		 
 		 try {
 
@@ -110,7 +113,7 @@ public class ParseGeoUtil {
 			 HttpResponse httpResponse = httpClient.execute(httpGet);
 			 HttpEntity httpEntity = httpResponse.getEntity();
 			 
-			 BufferedReader bufferedReader = new BufferedReader(
+			 bufferedReader = new BufferedReader(
 					 new InputStreamReader(httpEntity.getContent())
 			 );
 			 
@@ -122,6 +125,16 @@ public class ParseGeoUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed or cut-off request gives no data to parse.
+			responseData = "";
+		} finally {
+			try {
+				if (bufferedReader != null) {
+					bufferedReader.close();
+				}
+			} catch (Exception e) {
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return responseData;

@@ -40,14 +40,13 @@ int halfHeight = height / 2;
 }
 for (int n = 0; n < lineCount; n++) {
 paddingTop += singleLineHeight;
-// Each pass saves the canvas but only one restore follows onDraw.
-paramCanvas.save();
+// One line under each text line, across the whole view.
+paramCanvas.drawLine(0, paddingTop, getWidth(), paddingTop, this.linePaint);
 }
 // Only the left padding is kept, set from margin; top, right and bottom padding are reset to 0 on
 // every draw.
 setPadding( (int)this.margin + 0,0, 0, 0);
 super.onDraw(paramCanvas);
-paramCanvas.restore();
 	}
 
 }

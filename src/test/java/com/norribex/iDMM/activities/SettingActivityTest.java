@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +74,8 @@ public class SettingActivityTest {
 
     @Test
     public void valuesPickedOnTheWheelsAreSavedAndShownAgain() {
+        // Platforms from Android 7 on refuse world-readable and world-writable preferences.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         SettingActivity setting = open();
         setting.findViewById(R.id.autoRecord_off).performClick();
         pick(setting, R.id.sampleRateLayout, -1, 2);
@@ -104,6 +111,8 @@ public class SettingActivityTest {
         assertEquals("AC230V", text(again, R.id.setting_max_text));
         assertEquals("AC-5V", text(again, R.id.setting_min_text));
         assertEquals(View.VISIBLE, again.findViewById(R.id.settinglayout).getVisibility());
+        pick(again, R.id.setting_min, 1);
+        assertEquals("AC-5V", text(again, R.id.setting_min_text));
     }
 
     @Test
@@ -148,6 +157,12 @@ public class SettingActivityTest {
         ShadowLocationManager shadow = shadowOf(locations);
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // A Wi-Fi-only device: no mobile network at all.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SettingActivity setting = open();
         pick(setting, R.id.setting_type, -1, 0, 1);
         pick(setting, R.id.setting_max, -1, 1);
@@ -169,5 +184,11 @@ public class SettingActivityTest {
         setting.findViewById(R.id.bt_right).performClick();
         assertTrue(prefs("Setting").getBoolean("GPS", false));
         assertEquals("1 Test Road, Canton", prefs("Setting").getString("address", ""));
+
+        setting.findViewById(R.id.GPS).performClick();
+        setting.findViewById(R.id.GPS).performClick();
+        assertEquals(2, shadow.getLocationUpdateListeners().size());
+        setting.findViewById(R.id.GPS).performClick();
+        assertTrue(shadow.getLocationUpdateListeners().isEmpty());
     }
 }

@@ -76,8 +76,14 @@ public class AudioPlayer {
 	 */
 	public void playSoundEffect(int soundId) {
 		try {
-			// A new player is made per call and never released or kept.
+			// A new player is made per call; it releases itself when the sound ends.
 			MediaPlayer player = MediaPlayer.create(context, soundId);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.start();
 		} catch (IllegalArgumentException e) {
 
@@ -105,9 +111,10 @@ public class AudioPlayer {
 	 */
 	public void playBackgroundEffect(int soundId) {
 		try {
-			// Stops the earlier player so only one background sound plays at a time.
+			// Stops and releases the earlier player so only one background sound plays at a time.
 			if (player != null) {
 				player.stop();
+				player.release();
 			}
 			player = MediaPlayer.create(context, soundId);
 			// 开始播放
@@ -125,9 +132,10 @@ public class AudioPlayer {
 	 */
 	public void stopBackgroundEffect() {
 		// Setting player to null lets the next play call skip stop on a player that is already
-		// stopped.
+		// stopped and released.
 		if (player != null) {
 			player.stop();
+			player.release();
 			player = null;
 		}
 	}
@@ -136,6 +144,7 @@ public class AudioPlayer {
 		try {
 			if (player != null) {
 				player.stop();
+				player.release();
 			}
 			player = MediaPlayer.create(context, soundId);
 			player.setLooping(true);
