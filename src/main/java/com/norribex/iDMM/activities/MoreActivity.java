@@ -219,8 +219,9 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	/**
-	 * Cancels the running export and empties every collection it fills. Null checks are needed
-	 * because the lists are only assigned once CSVinput runs.
+	 * Cancels the running export; CSVinput then stops and writes no file. The collections it
+	 * fills are emptied only when no export is using them. Null checks are needed because the
+	 * lists are only assigned once CSVinput runs.
 	 */
 	public class backButtonListener implements DialogInterface.OnClickListener{
 
@@ -233,6 +234,7 @@ public class MoreActivity extends BaseActivity {
 			// Both entry labels are reset, because either button may have started the export.
 			exportText.setTextColor(Color.BLACK);
 			moreLocal.setTextColor(Color.BLACK);
+			if(task.getStatus() == AsyncTask.Status.FINISHED){
 			if(histories!=null)
 				histories.clear();
 			if(historyDetails!=null)
@@ -251,6 +253,7 @@ public class MoreActivity extends BaseActivity {
 				row2.clear();
 			if(EngineerRecords!=null)
 				EngineerRecords.clear();
+			}
 		
 		}
 		
@@ -296,6 +299,9 @@ public class MoreActivity extends BaseActivity {
 		HistoryDetailDao historyDetailDao = HistoryDetailDao.getInstance();
 		if(engineers!=null)
 		for (Iterator iterator = engineers.iterator(); iterator.hasNext();) {
+			// A cancelled export stops here and writes no file.
+			if(task.isCancelled())
+				break;
 			Engineer engineer = (Engineer) iterator.next();				
 			EngineerRecords = engineerRecordDao.findRecordByEngineerId(engineer.getEngineerID());
 
@@ -450,7 +456,8 @@ public class MoreActivity extends BaseActivity {
 		titleMap.put("7", "7");
 		// The project export goes to <external storage>/IMM/ under the name "project".
 		// MoreExportActivity attaches it from the same folder and names.
-		csVutils.createCSVFile(exportData, titleMap, Environment.getExternalStorageDirectory() + "/IMM/", "project");
+		if(!task.isCancelled())
+			csVutils.createCSVFile(exportData, titleMap, Environment.getExternalStorageDirectory() + "/IMM/", "project");
 		
 		// A new CSVutils is created for the second file, so the history export does not share the
 		// instance used for the project export.
@@ -461,6 +468,8 @@ public class MoreActivity extends BaseActivity {
 		histories = historyDao.getAllHistory();
 		if(histories!=null)
 		for (Iterator iterator = histories.iterator(); iterator.hasNext();) {
+			if(task.isCancelled())
+				break;
 			History history = (History) iterator.next();
 			String Time = history.getRecordDate();
 			// Same fixed-position parsing as for project times, applied to each history record
@@ -548,14 +557,16 @@ public class MoreActivity extends BaseActivity {
 		titleMap2.put("5", "5");
 		titleMap2.put("6", "6");
 		titleMap2.put("7", "7");
-		csVutils.createCSVFile(exportData2, titleMap2, Environment.getExternalStorageDirectory() + "/IMM/", "history");
+		if(!task.isCancelled())
+			csVutils.createCSVFile(exportData2, titleMap2, Environment.getExternalStorageDirectory() + "/IMM/", "history");
 		daoCenter.close();
 		
 	}
 	/**
 	 * Converts an "HH:mm:ss"-style time to a 12-hour form. The first two characters must be the
 	 * hour digits. For example, "15:04:09" becomes "3:04:09 PM" and "12:00:00" becomes "12:00:00
-	 * PM". Hours below 12 are left unchanged, so "00:10:00" becomes "00:10:00 AM".
+	 * PM". Hour 00 reads 12 and the other hours below 12 are left unchanged, so "00:10:00"
+	 * becomes "12:10:00 AM" and "09:00:00" becomes "09:00:00 AM".
 	 */
 	private String getUSTime(String time){
 		//12:34:56
@@ -566,7 +577,7 @@ public class MoreActivity extends BaseActivity {
 			int hour12 = ihour>12 ? ihour-12 : ihour;
 			str = hour12+time.substring(2, time.length())+" PM";
 		}else{
-			str = time+" AM";
+			str = (ihour==0 ? "12"+time.substring(2, time.length()) : time)+" AM";
 		}
 		return str;
 	}
@@ -619,7 +630,9 @@ public class MoreActivity extends BaseActivity {
 	@Override  
     protected void onPause() {  
         super.onPause();  
-        // Leaving the screen drops the exported rows and loaded lists.
+        // Leaving the screen drops the exported rows and loaded lists, unless an export still
+        // running in the background is using them.
+        if(task == null || task.getStatus() == AsyncTask.Status.FINISHED){
         if(exportData!=null)
         	exportData.clear();
         if(row1!=null)
@@ -638,6 +651,7 @@ public class MoreActivity extends BaseActivity {
 			histories.clear();
 		if(historyDetails!=null)
 			historyDetails.clear();
+        }
 		// Pairs with MobclickAgent.onResume in onResume.
 		MobclickAgent.onPause(this);
     }  

@@ -45,7 +45,7 @@ public class CSVutils {
 			// The path is a plain concatenation, so outPutPath must end with a separator; for
 			// example "out/" and "log" give "out/log.csv".
 			csvFile = new File(outPutPath+filename+".csv");
-			csvFile.getParentFile().mkdir();
+			csvFile.getAbsoluteFile().getParentFile().mkdir();
 			
 			Log.v("csv", "ok");
 			File parent = csvFile.getParentFile();
@@ -65,9 +65,9 @@ public class CSVutils {
 					.hasNext();) {
 				Map.Entry propertyEntry = (Map.Entry) propertyIterator
 						.next();
-				// Quotes are added around each value but quotes inside a value are not doubled.
+				// Quotes are added around each value and quotes inside a value are doubled.
 				csvFileOutputStream.write("\""
-						+ propertyEntry.getValue().toString() + "\"");
+						+ propertyEntry.getValue().toString().replace("\"", "\"\"") + "\"");
 				if (propertyIterator.hasNext()) {
 					csvFileOutputStream.write(",");
 				}
@@ -86,11 +86,11 @@ public class CSVutils {
 
 
 					// Properties are read in rowMapper order so every row lines up with the
-					// header; a missing property throws, ending the export after the rows already
-					// written.
+					// header; a missing property throws and fails the export. A null value is
+					// written as an empty field.
+					String value = BeanUtils.getProperty(row, propertyEntry.getKey().toString());
 					csvFileOutputStream.write("\""
-							+  BeanUtils.getProperty(row,
-									propertyEntry.getKey().toString()).toString() + "\"");
+							+ (value == null ? "" : value.replace("\"", "\"\"")) + "\"");
 					if (propertyIterator.hasNext()) {
 						csvFileOutputStream.write(",");
 					}
@@ -108,7 +108,9 @@ public class CSVutils {
 
 		
 		} catch (Exception e) {
-			// errors are ignored; whatever was written is kept
+			// A failed export gives no file.
+			e.printStackTrace();
+			csvFile = null;
 		} finally {
 			try {
 				if (csvFileOutputStream != null) {
@@ -118,7 +120,7 @@ public class CSVutils {
 				e.printStackTrace();
 			}
 		}
-		// The file is returned even when writing failed partway.
+		// Null when writing failed.
 		return csvFile;
 	}
 

@@ -227,9 +227,10 @@ public class ToolsActivity extends BaseActivity implements ToolsOnclick {
         viewPager.setAdapter(new MyAdapter());
         // 增加监听
         viewPager.setOnPageChangeListener(new MyListener());
-        // Restores the page shown before the rebuild. If records were removed, count may point
-        // past the new last page.
+        // Restores the page shown before the rebuild. If records were removed, the pager stops at
+        // the new last page, and count follows it.
         viewPager.setCurrentItem(count);
+        count = viewPager.getCurrentItem();
 
 
         left.setOnClickListener(new View.OnClickListener() {

@@ -217,7 +217,7 @@ public class ToolsAddActivity extends BaseActivity{
 					}
 					if(newValue==1)
 					{
-						maxValue=-maxValue;
+						maxValue=-Math.abs(maxValue);
 					}
 					MAXtext.setText(ACDC+maxValue+unit);
 				}
@@ -229,7 +229,7 @@ public class ToolsAddActivity extends BaseActivity{
 					}
 					if(newValue==1)
 					{
-						minValue=-minValue;
+						minValue=-Math.abs(minValue);
 					}
 					MINtext.setText(ACDC+minValue+unit);
 				}

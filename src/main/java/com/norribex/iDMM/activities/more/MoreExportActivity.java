@@ -115,11 +115,9 @@ public class MoreExportActivity extends BaseActivity {
 			Cc_address[i] = Cc_address[i].trim();
 		}
 		// 添加附件，即为要发送的文件路径
-		 historyPath = Environment.getExternalStorageDirectory() + historyPath;
-		 projectPath = Environment.getExternalStorageDirectory() + projectPath;
 		ArrayList<Uri> csvs = new ArrayList<Uri>();
-		csvs.add(Uri.parse("file://" + historyPath));
-		csvs.add(Uri.parse("file://" + projectPath));
+		csvs.add(Uri.parse("file://" + Environment.getExternalStorageDirectory() + historyPath));
+		csvs.add(Uri.parse("file://" + Environment.getExternalStorageDirectory() + projectPath));
 
 
 		// 创建intent对象

@@ -1,6 +1,7 @@
 package com.norribex.iDMM.activities.more;
 
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,8 +106,9 @@ public class TipsActivity extends BaseActivity {
 		Tip tip = null;
 		Tip group = null;
 		int typeid = 0;
+		XmlResourceParser parser = null;
 		try {
-			XmlPullParser parser = getResources().getXml(R.xml.tipsdata);
+			parser = getResources().getXml(R.xml.tipsdata);
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -168,6 +170,10 @@ public class TipsActivity extends BaseActivity {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		return list;
 	}

@@ -121,6 +121,15 @@ public class ToolsTest {
         tools.onResume();
         assertEquals("p8", cell(page(tools, 0), 7));
         assertEquals("mains", cell(page(tools, 1), 0));
+
+        // Shown from the second page, the presets shrink to one page: a tap still selects.
+        ((ViewPager) tools.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AlarmRecordDao.getInstance().delete(saved);
+        AlarmRecordDao.getInstance().delete(AlarmRecordDao.getInstance().getAllAlarmRecord().get(0));
+        tools.onPause();
+        tools.onResume();
+        page(tools, 0).getChildAt(0).performClick();
+        assertEquals(1, ((ListView) tools.findViewById(R.id.toolsListView)).getAdapter().getCount());
     }
 
     @Test

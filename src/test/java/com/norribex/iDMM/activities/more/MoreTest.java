@@ -202,9 +202,16 @@ public class MoreTest {
         header.put("value", "Value");
         header.put("name", "Name");
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "csv/");
+        LinkedHashMap<String, Object> empty = new LinkedHashMap<String, Object>();
+        empty.put("value", null);
+        empty.put("name", "c");
         new CSVutils(RuntimeEnvironment.getApplication()).createCSVFile(
-                Arrays.asList(new Reading(), new Reading()), header, dir.getPath() + "/", "r");
+                Arrays.asList(new Reading(), empty, new Reading()), header, dir.getPath() + "/", "r");
         String text = new String(Files.readAllBytes(new File(dir, "r.csv").toPath()), "UTF-8");
-        assertEquals("\"Value\",\"Name\"\n\"3\",\"a \"b\"\"\n\"3\",\"a \"b\"\"", text);
+        assertEquals("\"Value\",\"Name\"\n\"3\",\"a \"\"b\"\"\"\n\"\",\"c\"\n\"3\",\"a \"\"b\"\"\"", text);
+
+        // A file where the folder should be: the export fails and gives no file.
+        assertNull(new CSVutils(RuntimeEnvironment.getApplication()).createCSVFile(
+                Arrays.asList(new Reading()), header, new File(dir, "r.csv").getPath() + "/", "s"));
     }
 }
