@@ -236,6 +236,8 @@ public class EngineerAdapter extends BaseAdapter {
 			// do not reopen it.
 			daoCenter.close();
 			engineer_list.remove(position);
+			// The record counts move up with the rows.
+			engineerDetailSize.remove(position);
 
 			buttonStatus[position] = false;
 			// delete button status
@@ -296,12 +298,12 @@ public class EngineerAdapter extends BaseAdapter {
 	private String getUSTime(String time) {
 		String ustime = "";
 		int ihour = Integer.parseInt(time.substring(0, 2));
-		// Hours 13 to 23 lose 12 and get PM; 00 to 12 keep the text and get AM, so "12:10" reads
-		// "12:10 AM" and "00:05" reads "00:05 AM".
-		if (ihour >= 13) {
-			ustime = String.valueOf(ihour - 12) + time.substring(2, time.length()) + " PM";
+		// Hours 13 to 23 lose 12 and get PM, 12 gets PM; 00 reads 12 with AM and 01 to 11 keep the
+		// text with AM, so "12:10" reads "12:10 PM" and "00:05" reads "12:05 AM".
+		if (ihour >= 12) {
+			ustime = String.valueOf(ihour > 12 ? ihour - 12 : ihour) + time.substring(2, time.length()) + " PM";
 		} else {
-			ustime = time + " AM";
+			ustime = (ihour == 0 ? "12" + time.substring(2, time.length()) : time) + " AM";
 		}
 		return ustime;
 	}

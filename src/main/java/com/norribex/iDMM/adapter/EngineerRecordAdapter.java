@@ -130,8 +130,9 @@ public class EngineerRecordAdapter extends BaseAdapter{
 		daoCenter.initDaoCenter(context);
 		engineerRecordDao = EngineerRecordDao.getInstance();
 		historyDetailDao = HistoryDetailDao.getInstance();
-		// Opened here and closed at the end of runner.
+		// Opened here and closed at the end of runner, which builds the summaries now.
 		daoCenter.open();
+		runner.run();
 	}
 
 	@Override
@@ -210,6 +211,8 @@ public class EngineerRecordAdapter extends BaseAdapter{
 					+ getUSTime(tempDate.substring(11, tempDate.length()));
 		}
 		holder.engineerRecoreNote.setText(date);
+		// The summary of the record's first values, once runner has built it.
+		holder.engineerRecordValue.setText(valueViaiual ? value.get(position) : "");
 
 		if (path != null && !path.equals(""))
 			holder.engineerRecordPicture.setOnClickListener(new imageListener(
@@ -271,16 +274,17 @@ public class EngineerRecordAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Hours of 13 and above drop twelve: "14:30" becomes "2:30 PM"; lower hours keep their text,
-	 * so "09:15" becomes "09:15 AM".
+	 * Hours of 13 and above drop twelve: "14:30" becomes "2:30 PM", and noon is "12:.. PM"; hour 00
+	 * reads 12, "00:05" becomes "12:05 AM"; other hours keep their text, so "09:15" becomes
+	 * "09:15 AM".
 	 */
 	private String getUSTime(String time) {
 		String result = "";
 		int ihour = Integer.parseInt(time.substring(0, 2));
-		if (ihour >= 13) {
-			result = ihour - 12 + time.substring(2, time.length()) + " PM";
+		if (ihour >= 12) {
+			result = (ihour > 12 ? ihour - 12 : ihour) + time.substring(2, time.length()) + " PM";
 		} else
-			result = time + " AM";
+			result = (ihour == 0 ? "12" + time.substring(2, time.length()) : time) + " AM";
 		return result;
 	}
 

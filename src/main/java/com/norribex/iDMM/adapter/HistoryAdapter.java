@@ -243,7 +243,6 @@ public class HistoryAdapter extends BaseAdapter {
     	    			
     	    			// A tap opens the detail screen only while no row shows its delete button.
     	    			if(HistoryMainActivity.ITEM_CLICK_FLAG==true&&Math.abs(UpX-DownX)<=touchRange){
-    	    				holder.history_item_cbox.setChecked(true);
     	    				arg0.setBackgroundResource(R.drawable.history_record_bg2_down);
     	    				
     	    				int historyId = history_list.get(position).getHistoryRecordID();
@@ -497,8 +496,8 @@ public class HistoryAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Hours 13-23 become 1-11 PM; hours 00-12 are kept as given with " AM", so noon reads "12:..
-	 * AM".
+	 * Hours 13-23 become 1-11 PM and 12 stays with " PM"; hour 00 reads 12 and 01-11 are kept as
+	 * given with " AM", so noon reads "12:.. PM" and midnight "12:.. AM".
 	 */
 	private String getUSTime(String time){
 		String result = "";
@@ -507,11 +506,11 @@ public class HistoryAdapter extends BaseAdapter {
 		
 		// Only the first two characters are parsed as the hour, so time must start with two
 		// digits.
-		if (ihour>=13){
-			int temp = ihour-12;
+		if (ihour>=12){
+			int temp = ihour>12 ? ihour-12 : ihour;
 			result = String.valueOf(temp) + time.substring(2,time.length())+" PM";
 		}else{
-			result = time + " AM";
+			result = (ihour==0 ? "12"+time.substring(2,time.length()) : time) + " AM";
 		}
 		return result;
 	}
@@ -591,7 +590,7 @@ public class HistoryAdapter extends BaseAdapter {
         	for(int i = position ; i < buttonStatus.length - 1; i++){
         		buttonStatus[i] = buttonStatus[i+1];
         	}
-        	int count=0;
+        	count=0;
         	for(boolean item : buttonStatus){
         		if(item)
         			count++;

@@ -48,8 +48,8 @@ public class HistoryCompareAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Text fields are cleared on every bind, so recycled rows never show an earlier record's name
-	 * or date.
+	 * Each bind sets the row's own record name and date, so recycled rows never show an earlier
+	 * record's.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
     	
@@ -67,8 +67,8 @@ public class HistoryCompareAdapter extends BaseAdapter {
     			colorButtonListener
 		);
     	
-    	holder.tvName.setText(null);
-    	holder.tvDate.setText(null);
+    	holder.tvName.setText(resource.get(position).getRecordName());
+    	holder.tvDate.setText(resource.get(position).getRecordDate());
         
         return convertView;
 	}

@@ -34,7 +34,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,9 +87,20 @@ public class EngineerAddActivity extends Activity {
 		daoCenter = DaoCenter.getInstance();
 		daoCenter.initDaoCenter(this);
 		engineerDao = EngineerDao.getInstance();
-		
+		// A screen made again while the camera was open gets back the file the camera writes to.
+		if (savedInstanceState != null && savedInstanceState.getString("imgFile") != null) {
+			imgFile = new File(savedInstanceState.getString("imgFile"));
+		}
 	
 		initListener();	
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imgFile != null) {
+			outState.putString("imgFile", imgFile.getAbsolutePath());
+		}
 	}
 	
 	@Override
@@ -244,24 +254,29 @@ public class EngineerAddActivity extends Activity {
 		options.inSampleSize = 40;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		bitmap1 = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+		// A capture that left no readable picture changes nothing.
+		if (bitmap1 != null) {
 		System.out.println(bitmap1.getWidth());
 		System.out.println(bitmap1.getHeight());
 		engineerImage.setImageBitmap(bitmap1);
 		// For camera shots the full-size capture file itself is the stored picture path.
 		imagePath = imgFile.getAbsolutePath();
+		}
 
 		
-		alertDialog.dismiss();
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
 	}
 	}
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 	
-		super.onStop();
-		// Bitmaps are recycled in onStop, so a screen coming back from stop has to decode the
-		// image again before showing it.
+		super.onDestroy();
+		// Bitmaps are recycled once the screen is gone; the picture shows again when it comes
+		// back from stop.
 		if (bitmap1 != null && !bitmap1.isRecycled()) {
 			bitmap1.recycle();
 		}
@@ -361,8 +376,7 @@ public class EngineerAddActivity extends Activity {
 	    	dirFile.mkdir();
 	    }
 		File tempFile = new File(Environment.getExternalStorageDirectory() + "/imm",("engineer"+System.currentTimeMillis())+".jpg");//要保存或压缩图片的路径
-		// imagePath is set before the write, so it points at this file even when the write then
-		// fails.
+		// imagePath is set before the write; a failed write leaves the project without a picture.
 		imagePath = tempFile.getAbsolutePath();//保存路径
 		try {	
 			FileOutputStream fos = null;
@@ -375,8 +389,9 @@ public class EngineerAddActivity extends Activity {
 				fos.flush();
 				fos.close();
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			imagePath = "";
 		}
 	}
 		

@@ -102,6 +102,9 @@ public class EngineerMainActivity extends BaseActivity {
 		super.onPause();
 		try{
 			engineer_list.clear();
+			// The shown list follows its emptied rows until the next load.
+			if(adapter != null)
+				adapter.notifyDataSetChanged();
 		}catch(Exception e){
 			
 		}
@@ -118,11 +121,10 @@ public class EngineerMainActivity extends BaseActivity {
 	}
 	private void getEngineerList(){
 		daoCenter.open();
-		// The list is filled from the background thread; the adapter is set only after this, on
-		// the UI thread.
+		// The list is loaded on the background thread into a new list, which only then becomes
+		// engineer_list; the adapter is set only after this, on the UI thread.
 		EngineerDao engineerDao = new EngineerDao();
-		engineer_list.clear();
-		engineer_list.addAll(engineerDao.getAllEngineer());
+		engineer_list = engineerDao.getAllEngineer();
 		daoCenter.close();
 	}
 	

@@ -104,16 +104,17 @@ public class HistoryMainActivity extends BaseActivity {
 	};
 
 	/**
-	 * Called from doInBackground. It fills history_list in place, so onResume must have set it to
-	 * a non-null list before the task starts.
+	 * Called from doInBackground. It loads into a new list and only then makes it history_list, so
+	 * a list that the screen still uses or has dropped is never cleared or filled from here.
 	 */
 	private void getHistoryList() {
 		daoCenter = DaoCenter.getInstance();
 		daoCenter.initDaoCenter(this);
 		daoCenter.open();
 		historyDao = HistoryDao.getInstance();
-		history_list.clear();
-		history_list.addAll(historyDao.getAllHistory());
+		List<History> loaded = new ArrayList<History>(historyDao.getAllHistory());
+		Log.w("history_list", loaded.size() + "");
+		history_list = loaded;
 		daoCenter.close();
 	}
 
@@ -161,14 +162,15 @@ public class HistoryMainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				btnAll.setBackgroundResource(R.drawable.history_bg2);
-				btnA.setBackgroundColor(android.R.color.transparent);
-				btnV.setBackgroundColor(android.R.color.transparent);
-				btnO.setBackgroundColor(android.R.color.transparent);
-				btnC.setBackgroundColor(android.R.color.transparent);
+				btnA.setBackgroundResource(android.R.color.transparent);
+				btnV.setBackgroundResource(android.R.color.transparent);
+				btnO.setBackgroundResource(android.R.color.transparent);
+				btnC.setBackgroundResource(android.R.color.transparent);
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				type = "";
-				setRightButton(0, 0, null, R.string.meter_left);
+				// With all records shown there is nothing to compare: the button is hidden.
+				setRightButton(R.drawable.compare_btn, 4, compareButton, R.string.meter_left);
 				setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
 				checkBox_visual = false;
 				adapter = new HistoryAdapter(HistoryMainActivity.this, history_list);
@@ -182,11 +184,11 @@ public class HistoryMainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				type = "O";
-				btnAll.setBackgroundColor(android.R.color.transparent);
-				btnA.setBackgroundColor(android.R.color.transparent);
-				btnV.setBackgroundColor(android.R.color.transparent);
+				btnAll.setBackgroundResource(android.R.color.transparent);
+				btnA.setBackgroundResource(android.R.color.transparent);
+				btnV.setBackgroundResource(android.R.color.transparent);
 				btnO.setBackgroundResource(R.drawable.history_bg2);
-				btnC.setBackgroundColor(android.R.color.transparent);
+				btnC.setBackgroundResource(android.R.color.transparent);
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				// Unlike the other filters, this returns before touching the side buttons, but
@@ -208,11 +210,11 @@ public class HistoryMainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				btnAll.setBackgroundColor(android.R.color.transparent);
+				btnAll.setBackgroundResource(android.R.color.transparent);
 				btnA.setBackgroundResource(R.drawable.history_bg2);
-				btnV.setBackgroundColor(android.R.color.transparent);
-				btnO.setBackgroundColor(android.R.color.transparent);
-				btnC.setBackgroundColor(android.R.color.transparent);
+				btnV.setBackgroundResource(android.R.color.transparent);
+				btnO.setBackgroundResource(android.R.color.transparent);
+				btnC.setBackgroundResource(android.R.color.transparent);
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				if (typeReady) {
@@ -235,11 +237,11 @@ public class HistoryMainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				btnAll.setBackgroundColor(android.R.color.transparent);
-				btnA.setBackgroundColor(android.R.color.transparent);
+				btnAll.setBackgroundResource(android.R.color.transparent);
+				btnA.setBackgroundResource(android.R.color.transparent);
 				btnV.setBackgroundResource(R.drawable.history_bg2);
-				btnO.setBackgroundColor(android.R.color.transparent);
-				btnC.setBackgroundColor(android.R.color.transparent);
+				btnO.setBackgroundResource(android.R.color.transparent);
+				btnC.setBackgroundResource(android.R.color.transparent);
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				if (typeReady) {
@@ -260,10 +262,10 @@ public class HistoryMainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				btnAll.setBackgroundColor(android.R.color.transparent);
-				btnA.setBackgroundColor(android.R.color.transparent);
-				btnV.setBackgroundColor(android.R.color.transparent);
-				btnO.setBackgroundColor(android.R.color.transparent);
+				btnAll.setBackgroundResource(android.R.color.transparent);
+				btnA.setBackgroundResource(android.R.color.transparent);
+				btnV.setBackgroundResource(android.R.color.transparent);
+				btnO.setBackgroundResource(android.R.color.transparent);
 				btnC.setBackgroundResource(R.drawable.history_bg2);
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(android.R.color.transparent);
@@ -285,11 +287,11 @@ public class HistoryMainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				btnAll.setBackgroundColor(android.R.color.transparent);
-				btnA.setBackgroundColor(android.R.color.transparent);
-				btnV.setBackgroundColor(android.R.color.transparent);
-				btnO.setBackgroundColor(android.R.color.transparent);
-				btnC.setBackgroundColor(android.R.color.transparent);
+				btnAll.setBackgroundResource(android.R.color.transparent);
+				btnA.setBackgroundResource(android.R.color.transparent);
+				btnV.setBackgroundResource(android.R.color.transparent);
+				btnO.setBackgroundResource(android.R.color.transparent);
+				btnC.setBackgroundResource(android.R.color.transparent);
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(R.drawable.history_bg2);
 				if (typeReady) {
@@ -310,11 +312,11 @@ public class HistoryMainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				btnAll.setBackgroundColor(android.R.color.transparent);
-				btnA.setBackgroundColor(android.R.color.transparent);
-				btnV.setBackgroundColor(android.R.color.transparent);
-				btnO.setBackgroundColor(android.R.color.transparent);
-				btnC.setBackgroundColor(android.R.color.transparent);
+				btnAll.setBackgroundResource(android.R.color.transparent);
+				btnA.setBackgroundResource(android.R.color.transparent);
+				btnV.setBackgroundResource(android.R.color.transparent);
+				btnO.setBackgroundResource(android.R.color.transparent);
+				btnC.setBackgroundResource(android.R.color.transparent);
 				btnH.setBackgroundResource(R.drawable.history_bg2);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				if (typeReady) {
@@ -373,15 +375,14 @@ public class HistoryMainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		btnAll.setBackgroundResource(R.drawable.history_bg2);
-		btnA.setBackgroundColor(android.R.color.transparent);
-		btnV.setBackgroundColor(android.R.color.transparent);
-		btnO.setBackgroundColor(android.R.color.transparent);
-		btnC.setBackgroundColor(android.R.color.transparent);
+		btnA.setBackgroundResource(android.R.color.transparent);
+		btnV.setBackgroundResource(android.R.color.transparent);
+		btnO.setBackgroundResource(android.R.color.transparent);
+		btnC.setBackgroundResource(android.R.color.transparent);
 		btnH.setBackgroundResource(android.R.color.transparent);
 		btnT.setBackgroundResource(android.R.color.transparent);
 
-		// A new empty list is set before the task runs, because getHistoryList clears and refills
-		// this same object in the background.
+		// A new empty list stands until the task gives the loaded one.
 		HistoryMainActivity.history_list = new ArrayList<History>();
 		// The toolbar stays hidden while loading and is shown again in onPostExecute.
 		group.hideToolbar();
@@ -389,9 +390,11 @@ public class HistoryMainActivity extends BaseActivity {
 		rdt.execute();
 		setLeftButton(R.drawable.meter_btn, 1, meterButton, R.string.meter_left);
 		setRightButton(R.drawable.compare_btn, 4, null, R.string.meter_left);
-		if (history_list != null && history_list.size() > 0) {
-			adapter.buttonStatus = new boolean[history_list.size()];
-			adapter.itemStatus = new boolean[history_list.size()];
+		// The shown adapter, if any, drops its swipe and check marks; it keeps its own list until
+		// the load gives a new adapter.
+		if (adapter != null && adapter.getCount() > 0) {
+			adapter.buttonStatus = new boolean[adapter.getCount()];
+			adapter.itemStatus = new boolean[adapter.getCount()];
 			adapter.notifyDataSetChanged();
 		}
 		MobclickAgent.onResume(this);
@@ -502,7 +505,6 @@ public class HistoryMainActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			getHistoryList();
-			Log.w("history_list", HistoryMainActivity.history_list.size() + "");
 			return null;
 		}
 
@@ -535,6 +537,7 @@ public class HistoryMainActivity extends BaseActivity {
 		daoCenter.initDaoCenter(this);
 		daoCenter.open();
 		history_list = historyDao.getAllHistory();
+		daoCenter.close();
 		runner.run();
 	}
 

@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +137,46 @@ public class ProjectsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPictureOutlivesARestartOfTheScreenAndLeavingIt() throws Exception {
+        openProjects().findViewById(R.id.bt_right).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<EngineerAddActivity> screen = Robolectric.buildActivity(EngineerAddActivity.class, open).setup();
+        // Opening the camera needs the media store, which this host lacks: the file the camera is
+        // to write is set as the picture dialog sets it.
+        File shot = new File(Environment.getExternalStorageDirectory(), "testpick1.jpg");
+        shot.createNewFile();
+        ReflectionHelpers.setField(screen.get(), "imgFile", shot);
+
+        // The screen is made again while the camera is open, and the camera first writes nothing.
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        screen = Robolectric.buildActivity(EngineerAddActivity.class, open).setup(state);
+        EngineerAddActivity add = screen.get();
+        ImageView image = (ImageView) add.findViewById(R.id.engineerImage);
+        Object placeholder = image.getDrawable();
+        cameraResult(add);
+        assertSame(placeholder, image.getDrawable());
+        FileOutputStream out = new FileOutputStream(shot);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        cameraResult(add);
+
+        screen.pause().stop().restart().start().resume();
+        assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+        ((EditText) add.findViewById(R.id.engineerName)).setText("Yard");
+        add.findViewById(R.id.engineerDone).performClick();
+        assertEquals(shot.getAbsolutePath(), EngineerDao.getInstance().getAllEngineer().get(0).getEngineerPicture());
+    }
+
+    private static void cameraResult(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 1),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+    }
+
+    @Test
     public void theNameCheckRefusesAnEmptyNameAndOneWithAQuote() {
         EngineerAddActivity add = addScreen();
         add.findViewById(R.id.engineerDone).performClick();
@@ -158,7 +204,7 @@ public class ProjectsTest {
             record.setEngineerRecordSampleRate("1s");
             record.setEngineerRecordSampleSize(3);
             record.setEngineerRecordRealySize(3);
-            record.setEngineerRecordTime("2026-12-01 09:3" + r + ":00");
+            record.setEngineerRecordTime("2026-12-01 " + (r == 1 ? "00" : "12") + ":3" + r + ":00");
             record.setEngineerRecordPicture("");
             int recordId = EngineerRecordDao.getInstance().add(record);
             for (int i = 1; i <= 3; i++) {
@@ -187,8 +233,12 @@ public class ProjectsTest {
         EngineerDetailActivity detail = openDetail();
         assertEquals("2", ((TextView) detail.findViewById(R.id.engineerRecordAcount)).getText().toString());
         assertEquals("Pump room", ((TextView) detail.findViewById(R.id.engineerIntroduction)).getText().toString());
-        assertEquals("line 2", ((TextView) row(detail, R.id.engineerRecordList, 1)
-                .findViewById(R.id.engineerRecordItemsName)).getText().toString());
+        View second = row(detail, R.id.engineerRecordList, 1);
+        assertEquals("line 2", ((TextView) second.findViewById(R.id.engineerRecordItemsName)).getText().toString());
+        assertEquals("21.0V/22.0V/23.0V...", ((TextView) second.findViewById(R.id.engineerRecordItemsValue)).getText().toString());
+        assertTrue(((TextView) second.findViewById(R.id.engineerRecordItemsNote)).getText().toString().endsWith(" 12:32:00 PM"));
+        assertTrue(((TextView) row(detail, R.id.engineerRecordList, 0).findViewById(R.id.engineerRecordItemsNote))
+                .getText().toString().endsWith(" 12:31:00 AM"));
 
         touch(row(detail, R.id.engineerRecordList, 1), 10, 10);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -241,6 +291,12 @@ public class ProjectsTest {
     @Test
     public void deletingARecordOrAProjectRemovesItsRows() {
         Engineer engineer = project();
+        Engineer lab = new Engineer();
+        lab.setEngineerName("Lab");
+        lab.setEngineerCreateTime("2026-12-02 10:05:00");
+        lab.setEngineerIntroduction("");
+        lab.setEngineerPicture("");
+        EngineerDao.getInstance().add(lab);
         EngineerDetailActivity detail = openDetail();
         View first = row(detail, R.id.engineerRecordList, 0);
         touch(first, 0, 100);
@@ -253,6 +309,17 @@ public class ProjectsTest {
         View item = row(projects, R.id.listView1, 0);
         touch(item, 0, 100);
         item.findViewById(R.id.btn_delete_engineer).performClick();
+        View left = row(projects, R.id.listView1, 0);
+        assertEquals("Lab", ((TextView) left.findViewById(R.id.engineerItemsName)).getText().toString());
+        assertEquals("0  ", ((TextView) left.findViewById(R.id.engineerItemsCount)).getText().toString());
+        // Back on the screen while its list loads again: the old rows are gone, not stale.
+        PausedExecutorService background = Shell.pauseBackground();
+        shell.getLocalActivityManager().dispatchPause(false);
+        shell.getLocalActivityManager().dispatchResume();
+        assertEquals(0, ((ListView) projects.findViewById(R.id.listView1)).getAdapter().getCount());
+        assertEquals(null, row(projects, R.id.listView1, 0));
+        background.runAll();
+        EngineerDao.getInstance().delete(EngineerDao.getInstance().getAllEngineer().get(0));
         assertTrue(EngineerDao.getInstance().getAllEngineer().isEmpty());
         assertTrue(EngineerRecordDao.getInstance().getAllEngineerRecord().isEmpty());
         assertTrue(HistoryDetailDao.getInstance().getAllHistoryDetail().isEmpty());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.norribex.iDMM.Shell;
 import com.norribex.iDMM.dao.DaoCenter;
 import com.norribex.iDMM.dao.HistoryDao;
+import com.norribex.iDMM.adapter.HistoryCompareAdapter;
 import com.norribex.iDMM.dao.HistoryDetailDao;
 import com.norribex.iDMM.vo.History;
 import com.norribex.iDMM.vo.HistoryDetail;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -128,6 +130,12 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertEquals(List.of("battery(3)", "cell(2)", "resistor(1)"), shown());
+        // Another row swiped on and off again: taps open details once more.
+        touch(row(0), 0, 100);
+        touch(row(0), 0, 100);
+        touch(row(0), 10, 10);
+        assertEquals(HistoryDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, HistoryDao.getInstance().getAllHistory().size());
         filter(R.id.history_btn_Hz);
         assertEquals(List.of(), shown());
@@ -163,6 +171,9 @@ public class HistoryTest {
     @Test
     public void compareNeedsATickThenShowsTheTickedRecordsAndRecoloursOne() {
         filter(R.id.history_btn_v);
+        // A record opened by a tap before is not ticked for comparing.
+        touch(row(0), 10, 10);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         history.findViewById(R.id.bt_right).performClick();
         history.findViewById(R.id.bt_right).performClick();
         assertEquals(history.getString(R.string.history_nothing_selected),
@@ -188,6 +199,29 @@ public class HistoryTest {
         assertEquals(HistoryCompareActivity.COLORS[2], lines(compare).get(0).getColor());
         assertEquals(R.drawable.history_contrast_color3, shadowOf(
                 ((ImageView) first.findViewById(R.id.iv_color)).getBackground()).getCreatedFromResId());
+
+        View item = new HistoryCompareAdapter(compare, List.of(battery, cell), null).getView(1, null, null);
+        assertEquals("cell", ((TextView) item.findViewById(R.id.tv_name_color)).getText().toString());
+        assertEquals("2026-12-01 10:15:00", ((TextView) item.findViewById(R.id.tv_date_color)).getText().toString());
+    }
+
+    @Test
+    public void theListLoadOutlivesItsScreenAndCanEndBeforeTheFirstResume() throws Exception {
+        PausedExecutorService background = Shell.pauseBackground();
+        ActivityGroup shell = (ActivityGroup) history.getParent();
+        shell.getLocalActivityManager().dispatchPause(false);
+        shell.getLocalActivityManager().dispatchResume();
+        shell.getLocalActivityManager().removeAllActivities();
+        background.runAll();
+        ShadowLooper.idleMainLooper();
+
+        // A load that is done at once, before the screen's first resume has ended.
+        shell = Shell.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((LinearLayout) shell.findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        history = (HistoryMainActivity) shell.getLocalActivityManager().getCurrentActivity();
+        assertEquals(4, shown().size());
     }
 
     @Test
