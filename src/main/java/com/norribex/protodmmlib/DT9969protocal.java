@@ -360,30 +360,30 @@ public class DT9969protocal {
 		case 10:
 			display = "" + (int) value / 1000 + (int) value % 1000 / 100
 					+ (int) value % 100 / 10 + (int) value % 10 + "."
-					+ (int) (value * 10) % 10;
+					+ (int) Math.round(value * 10) % 10;
 
 			break;
 
 		case 100:
 			display = "" + (int) value / 100 + (int) value % 100 / 10
-					+ (int) value % 10 + "." + (int) (value * 100) % 100 / 10
-					+ (int) (value * 100) % 10;
+					+ (int) value % 10 + "." + (int) Math.round(value * 100) % 100 / 10
+					+ (int) Math.round(value * 100) % 10;
 			break;
 
 		// For example, 12.345 gives "12.345". Integer digits beyond two spill into the first term
 		// unpadded.
 		case 1000:
 			display = "" + (int) value / 10 + (int) value % 10 + "."
-					+ (int) (value * 1000) % 1000 / 100 + (int) (value * 1000)
-					% 100 / 10 + (int) (value * 1000) % 10;
+					+ (int) Math.round(value * 1000) % 1000 / 100 + (int) Math.round(value * 1000)
+					% 100 / 10 + (int) Math.round(value * 1000) % 10;
 			break;
 
 		case 10000:
-			display = "" + (int) (value * 10000) / 10000 + "."
-					+ (int) (value * 10000) % 10000 / 1000
-					+ (int) (value * 10000) % 1000 / 100
-					+ (int) (value * 10000) % 100 / 10
-					+ (int) (value * 10000) % 10;
+			display = "" + (int) Math.round(value * 10000) / 10000 + "."
+					+ (int) Math.round(value * 10000) % 10000 / 1000
+					+ (int) Math.round(value * 10000) % 1000 / 100
+					+ (int) Math.round(value * 10000) % 100 / 10
+					+ (int) Math.round(value * 10000) % 10;
 			break;
 		}
 

@@ -106,9 +106,9 @@ public class BluetoothManager implements DataCallBackListener {
 					tempList.clear();
 					tempList.trimToSize();
 					tempList.addAll(tempList2);
-					// Only one frame is parsed per callback, so extra complete frames wait for
-					// later data.
-					return;
+					// The scan starts again on what is left, so every complete frame of this read
+					// is parsed now.
+					i = 0;
 				}
 			}
 		} catch (Exception e) {

@@ -31,9 +31,9 @@ public class SendEngine {
 	private static SendEngine sendEngine;
 	InputStream inputStream;
 	OutputStream outputStream;
-	private boolean startReceiveData;
+	private volatile boolean startReceiveData;
 	Context context;
-	private Thread receiver;
+	private volatile Thread receiver;
 	static BluetoothDisconnectListener bluetoothDisconnectListener;
 
 	public static BluetoothDisconnectListener getBluetoothDisconnectListener() {
@@ -98,7 +98,8 @@ public class SendEngine {
 		if (inputStream != null && receiver == null) {
 			receiver = new Thread() {
 				public void run() {
-					while (startReceiveData) {
+					// A reader that stopReceive has let go ends, even if a new one was started.
+					while (startReceiveData && receiver == this) {
 						byte[] data = new byte[1024];
 						try {
 							// Blocks until data arrives; a read of -1 at stream end is passed on
@@ -131,7 +132,8 @@ public class SendEngine {
 	}
 
 	/**
-	 * Only clears the flag; a read already blocked keeps waiting until it returns or fails.
+	 * Only clears the flag; a read already blocked keeps waiting until it returns or fails, and
+	 * then its thread ends.
 	 */
 	public void stopReceive() {
 		if (receiver != null) {

@@ -13,7 +13,7 @@ public class BluetoothContent {
 	public static final String[] RULE ={"EX545","DT-9969","DM-950"}; 
 	/**
 	 * Empty RULE accepts every device; otherwise the name must contain at least one entry. A
-	 * device with a null name throws here.
+	 * device with no name does not match.
 	 */
 	public static boolean isMatchRule(BluetoothDevice device){
 		boolean result = false;
@@ -21,7 +21,7 @@ public class BluetoothContent {
 			result =  true;
 		}else{
 			for (String tempStr : RULE) {
-				if(device.getName().contains(tempStr)){
+				if(device.getName() != null && device.getName().contains(tempStr)){
 					result = true;
 				}
 			}

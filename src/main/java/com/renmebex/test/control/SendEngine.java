@@ -22,7 +22,7 @@ public class SendEngine {
 	
 	private static SendEngine controlManager = null;
 
-	private boolean startReceiveData = false;
+	private volatile boolean startReceiveData = false;
 
 	private InputStream remoteInputStream;
 	private OutputStream remoteOutputStream;
@@ -106,15 +106,21 @@ public class SendEngine {
 		// Only one reader thread at a time, and none is started while ConnectionManager reports no
 		// live connection.
 		if(receiverThread==null && isConnection()){
+				// The reader keeps the stream it started with, since disConnection may null the
+				// field while a read is under way.
+				final InputStream input = remoteInputStream;
 				receiverThread = new Thread() {
 					@Override
 					public void run() {
 						while (startReceiveData) {
 							byte[] data = new byte[1024];
 							try {
-								// read blocks until data arrives; len can be -1 at end of stream,
-								// which goes straight into copyBytes.
-								int len = remoteInputStream.read(data);
+								// read blocks until data arrives; -1 at end of stream is the remote
+								// side closing, handled as a read error.
+								int len = input.read(data);
+								if (len < 0) {
+									throw new IOException("end of stream");
+								}
 								data = ByteUtil.copyBytes(data, len); 
 								Message message = new Message();
 								message.what = RECEIVE_DATA;

@@ -66,8 +66,8 @@ public class ConnectionManager {
 	}
 	
 	/**
-	 * The first non-null context creates the instance and is kept; later contexts are ignored, and
-	 * only setContext replaces it.
+	 * The first non-null context creates the instance; each later non-null context replaces the
+	 * one kept, so a screen made again is the one used.
 	 */
 	public static ConnectionManager getIntanse(Context context){
 		if(connectionManager==null && context!=null){
@@ -75,7 +75,7 @@ public class ConnectionManager {
 			connectionManager.initBluetoothAdapter();
 			connectionManager.initBroadcastReceiver();
 		}
-		if(context!=null&&ConnectionManager.context==null){
+		if(context!=null){
 			ConnectionManager.context = context;
 		}
 		return connectionManager;
@@ -168,12 +168,14 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * Only devices in deviceList are found; an unlisted device yields null and
-	 * clearOneConnectionListFlag then throws on the null.
+	 * Only devices in deviceList are found; an unlisted device changes nothing.
 	 */
 	public void doAfterDisconnection(BluetoothDevice device) {
 		// 清除连接组
 		BlueBox disConnTar = findDeviceByMacAddress(device.getAddress());
+		if (disConnTar == null) {
+			return;
+		}
 		this.clearOneConnectionListFlag(disConnTar);
 		// 通知连接断开
 		if(connectionDisableListener!=null){

@@ -8,6 +8,7 @@ import com.velrotro.bluetooth.model.Command;
 import com.velrotro.bluetooth.util.ByteUtil;
 import com.velrotro.bluetooth.util.DebugUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -56,9 +57,14 @@ public class MobileConvertor {
 	 */
 	public void setContext(Context context, int protocalFileResources, String currentModel) {
 		this.context = context;
-		// The resource stream is handed to the parser and not closed here.
+		// The resource stream is handed to the parser, then closed.
 		InputStream is = this.context.getResources().openRawResource(protocalFileResources);	
 		convertor = new ProtocolConvertor().initConfig(is, currentModel);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void setContext(Context context, int protocalFileResources, ProtocolReaderx protocolReader) {
@@ -71,6 +77,12 @@ public class MobileConvertor {
 			e.printStackTrace();
 		} catch (DocumentException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

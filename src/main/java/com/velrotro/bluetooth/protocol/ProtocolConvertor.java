@@ -173,13 +173,13 @@ public class ProtocolConvertor {
 		ProtocolUnit describer = sendProtocolDescripter.get(originKey);
 		float describeValue = 0;
 		if (isExpression) {
-			// Values above rNum/2 scale toward max and values below it scale toward min. For
-			// example, rNum 100, value 75, mid 100, max 200 gives 50.
+			// Values above rNum/2 scale from mid toward max and values below it from mid toward
+			// min. For example, rNum 100, value 75, mid 100, max 200 gives 150.
 			float midValue = rNum / 2;
 			if (value > midValue) {
-				describeValue = ((value - midValue) / midValue * (describer.max - describer.mid));
+				describeValue = describer.mid + ((value - midValue) / midValue * (describer.max - describer.mid));
 			} else if (value < midValue) {
-				describeValue = (-(midValue - value) / midValue * (describer.mid - describer.min));
+				describeValue = describer.mid + (-(midValue - value) / midValue * (describer.mid - describer.min));
 			} else {
 				// A value exactly at the midpoint maps straight to mid.
 				describeValue = describer.mid;

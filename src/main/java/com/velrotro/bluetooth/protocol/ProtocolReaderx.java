@@ -188,8 +188,10 @@ public class ProtocolReaderx {
             long[] sendInts, boolean convert) {
         List<Object> unitList = command.unitList;
         Unit unit = findTargetUnit(key, unitList);
-        // Throws NullPointerException when no unit matches key, since findTargetUnit returns null
-        // then.
+        // A key that no unit has leaves the values as they are.
+        if (unit == null) {
+            return sendInts;
+        }
         Integer index = unit.index;
         // 遍历然后把对应的字段进行转换
         // 拆解
@@ -351,9 +353,12 @@ public class ProtocolReaderx {
     public Command analysisProcess(long[] backResult, String key, Object value) {
         // 结果未使用,但要求backResult至少有5个元素
         Long.toHexString(backResult[4]);
-        // Finds the first "receive" command owning a unit whose key and stored value match; a null
-        // result makes fillCommand throw.
+        // Finds the first "receive" command owning a unit whose key and stored value match; with
+        // none, there is no command to fill.
         Command targetCommand = findTargetCommand("receive", key, value);
+        if (targetCommand == null) {
+            return null;
+        }
         return fillCommand(targetCommand, backResult);
     }
 
@@ -376,8 +381,7 @@ public class ProtocolReaderx {
                         boolean same = compareValueSame(value, tempValue,
                                 typeName);
                         if (same) {
-                            targetCommand = command;
-                            break;
+                            return command;
                         }
                     }
 
@@ -414,8 +418,7 @@ public class ProtocolReaderx {
         } else if (typeName.contains("Long")) {
             Long storedLong = (Long) tempValue;
             Long givenLong = (Long) value;
-            // Only the low 32 bits are compared, so Longs differing above bit 31 count as equal.
-            if (storedLong.intValue() == givenLong.intValue()) {
+            if (storedLong.longValue() == givenLong.longValue()) {
                 same = true;
             } else {
                 same = false;
@@ -426,6 +429,9 @@ public class ProtocolReaderx {
 
     private Command fillCommand(Command command, long[] resultValue) {
         List<Object> unitList = command.unitList;
+        // The received values go into a copy, so the template in commandList keeps its own.
+        Command filled = new Command(command.name, command.type, command.reverse,
+                new ArrayList<Object>(), command.value);
         for (Object o : unitList) {
             Unit unit = (Unit) o;
             String key = unit.key;
@@ -455,11 +461,9 @@ public class ProtocolReaderx {
                 String s = Long.toString(value, 16);
                 sb.append(s);
             }
-            // The unit's stored value is overwritten, so the matched Command shared in commandList
-            // is mutated in place.
-            unit.value = sb.toString();
+            filled.unitList.add(new Unit(key, index, size, sb.toString(), unit.reverse, unit.type));
         }
-        return command;
+        return filled;
     }
 
     public void setProtocolClass(Class childClass, Class grandClass) {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,10 +84,14 @@ public class BluetoothActivityTest {
         Shell.waitFor(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         ShadowBluetoothSocket socket = shadowOf(meter.createRfcommSocketToServiceRecord(BluetoothContent.MY_UUID));
-        socket.getInputStreamFeeder().write(Shell.frame(4, 0x0A, 0, 0x20, 1234));
-        socket.getInputStreamFeeder().write(Shell.HEADER);
-        Shell.waitFor(() -> !readings.isEmpty());
-        assertEquals(Arrays.asList("012.34VDC"), readings);
+        // Two whole frames and the next header arrive in one read: both readings are handed on.
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        read.write(Shell.frame(4, 0x0A, 0, 0x20, 1234));
+        read.write(Shell.frame(4, 0x0A, 0, 0x20, 29));
+        read.write(Shell.HEADER);
+        socket.getInputStreamFeeder().write(read.toByteArray());
+        Shell.waitFor(() -> readings.size() == 2);
+        assertEquals(Arrays.asList("012.34VDC", "000.29VDC"), readings);
 
         BluetoothActivity again = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
         list = list(again);
@@ -100,6 +106,11 @@ public class BluetoothActivityTest {
 
     @Test
     public void aScanShowsADiscoveredMeterWhichATapPairs() {
+        // A device that reports no name, paired before and found again, is left out.
+        BluetoothDevice nameless = ShadowBluetoothDevice.newInstance("00:11:22:33:44:88");
+        shadowOf(nameless).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(
+                new HashSet<BluetoothDevice>(Arrays.asList(meter, nameless)));
         BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
         activity.findViewById(R.id.bluetooth_refresh).performClick();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
@@ -107,7 +118,7 @@ public class BluetoothActivityTest {
         shadowOf(found).setName("DT-9969 new");
         BluetoothDevice notMeter = ShadowBluetoothDevice.newInstance("00:11:22:33:44:77");
         shadowOf(notMeter).setName("Phone");
-        for (BluetoothDevice device : Arrays.asList(found, notMeter)) {
+        for (BluetoothDevice device : Arrays.asList(found, notMeter, nameless)) {
             activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         }
         ListView list = list(activity);
@@ -120,6 +131,13 @@ public class BluetoothActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(BluetoothDevice.BOND_BONDED, found.getBondState());
+    }
+
+    @Test
+    public void theScreenOpenedAgainShowsTheDevicesItself() {
+        Robolectric.buildActivity(BluetoothActivity.class).setup().pause().stop().destroy();
+        BluetoothActivity again = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+        assertSame(again, list(again).getChildAt(0).getContext());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 
 import com.norribex.iDMM.Shell;
 import com.norribex.iDMM.manager.SendEngine;
+import com.renmebex.test.listener.DataReceiverListener;
 import com.velrotro.bluetooth.listener.DataCallBackListener;
 import com.velrotro.bluetooth.listener.MobileControllerDelegate;
 import com.velrotro.bluetooth.manager.impl.ControlManagerImpl;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,6 +32,9 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
@@ -124,8 +129,47 @@ public class ProtocolTest {
         manager.receiveMessage();
         meter.write(new byte[] { '0', 'x', (byte) 0xA5 });
         Shell.waitFor(() -> !replies.isEmpty());
+        // The meter closing the link ends the reader.
+        meter.close();
+        Shell.waitFor(() -> !(Boolean) ReflectionHelpers.getField(manager, "startReceiveData"));
+        assertFalse((Boolean) ReflectionHelpers.getField(manager, "startReceiveData"));
         manager.stopReceiveData();
         manager.clean();
         assertEquals(Float.valueOf(5f), replies.get(0).get("state"));
+    }
+
+    @Test
+    public void aReplyFillsACopyOfItsCommandAndLeavesTheTemplate() throws Exception {
+        ProtocolReaderx reader = new ProtocolReaderx().initConfig(xml("<protocol>"
+                + "<command name='status' type='receive'><unit key='state' index='1' size='1'>on</unit></command>"
+                + "</protocol>"), Command.class, Unit.class);
+        long[] reply = { 0x0A, 0x0B, 2, 3, 4 };
+        assertEquals("0b", ((Unit) reader.analysisProcess(reply, "state", "on").unitList.get(0)).value);
+        assertEquals("status", reader.analysisProcess(reply, "state", "on").name);
+        assertNull(reader.analysisProcess(reply, "state", "off"));
+    }
+
+    @Test
+    public void anExpressionValueScalesFromTheMidpoint() {
+        ProtocolConvertor convertor = new ProtocolConvertor().initConfig(xml(MODELS), "DM1");
+        assertEquals(75, convertor.convertToBytes("range", 75, null, true, 100)[1]);
+        assertEquals(25, convertor.convertToBytes("range", 25, null, true, 100)[1]);
+    }
+
+    @Test
+    public void theLinkReaderReportsABreakWhenTheMeterClosesTheLink() throws Exception {
+        Shell.connectMeter(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(com.renmebex.test.control.SendEngine.class, "controlManager", null);
+        com.renmebex.test.control.SendEngine engine = com.renmebex.test.control.SendEngine.getIntanse();
+        final boolean[] broken = new boolean[1];
+        engine.setControlListener(new DataReceiverListener() {
+            public void sendingBreaked() { broken[0] = true; }
+            public void receiveData(Map<String, Float> data) { }
+        });
+        PipedOutputStream meter = new PipedOutputStream();
+        engine.startReceive(new PipedInputStream(meter), new ByteArrayOutputStream());
+        meter.close();
+        Shell.waitFor(() -> broken[0]);
+        assertTrue(broken[0]);
     }
 }

@@ -86,7 +86,7 @@ public class ControlManagerImpl implements ControlManager {
 		}
 	}
 
-	boolean startReceiveData = false;
+	volatile boolean startReceiveData = false;
 
 	public void receiveMessage() {
 
@@ -119,6 +119,10 @@ public class ControlManagerImpl implements ControlManager {
 						try {
 							if (remoteInputStream != null) {
 								int len = remoteInputStream.read(data);
+								// -1 at end of stream is the remote side closing: a read error.
+								if (len < 0) {
+									throw new IOException("end of stream");
+								}
 								// Trims the buffer to the bytes actually read.
 								data = ByteUtil.copyBytes(data, len);
 
