@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * Answers for the geocoding server, which cannot be had here: the address a test gave for the
  * requested "lat,lng", in the XML or JSON form that the request's path asks for; an unknown place
- * gets ZERO_RESULTS. With cutOff set, the connection breaks halfway through the answer. Use with
+ * gets ZERO_RESULTS. With cutOff set, the connection breaks after the first half of the answer and
+ * a line break, as in a multi-line answer. Use with
  * instrumentedPackages = "org.apache.http.impl.client".
  */
 @Implements(org.apache.http.impl.client.CloseableHttpClient.class)
@@ -47,7 +48,7 @@ public class GeoServer {
         final HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
         response.setEntity(new StringEntity(body, "UTF-8"));
         if (cutOff) {
-            final byte[] half = body.substring(0, body.length() / 2).getBytes("UTF-8");
+            final byte[] half = (body.substring(0, body.length() / 2) + "\n").getBytes("UTF-8");
             response.setEntity(new InputStreamEntity(new SequenceInputStream(new ByteArrayInputStream(half),
                     new InputStream() {
                         public int read() throws IOException {
