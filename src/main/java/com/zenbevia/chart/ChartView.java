@@ -2,7 +2,6 @@ package com.zenbevia.chart;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -365,7 +364,7 @@ public class ChartView extends RelativeLayout {
         try {
             float x = ev.getX(0) - ev.getX(1);
             float y = ev.getY(0) - ev.getY(1);
-            return FloatMath.sqrt(x * x + y * y);
+            return (float) Math.sqrt(x * x + y * y);
         } catch (Exception e) {
         }
         return -1f;

@@ -53,6 +53,8 @@ public class MoreActivity extends BaseActivity {
 	csvTask task;
 	CSVutils csVutils;
 	boolean isEmail = false;
+	// False when CSVinput could not write one of its files.
+	boolean exported;
 	NumberFormat nf = NumberFormat.getInstance();
 	String engineerDate;
 	String engineerTime;
@@ -202,8 +204,12 @@ public class MoreActivity extends BaseActivity {
 			super.onPostExecute(result);
 			loadingDialog.dismiss();
 			// isEmail is set by the button that started the task, before execute(). It decides
-			// between a save toast and opening the e-mail screen.
-			if(!isEmail){
+			// between a save toast and opening the e-mail screen. A failed write shows neither.
+			if(!exported){
+				Toast.makeText(MoreActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+				exportText.setTextColor(Color.BLACK);
+				moreLocal.setTextColor(Color.BLACK);
+			}else if(!isEmail){
 				Toast.makeText(MoreActivity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
 				moreLocal.setTextColor(Color.BLACK);
 			}else{
@@ -457,7 +463,7 @@ public class MoreActivity extends BaseActivity {
 		// The project export goes to <external storage>/IMM/ under the name "project".
 		// MoreExportActivity attaches it from the same folder and names.
 		if(!task.isCancelled())
-			csVutils.createCSVFile(exportData, titleMap, Environment.getExternalStorageDirectory() + "/IMM/", "project");
+			exported = csVutils.createCSVFile(exportData, titleMap, Environment.getExternalStorageDirectory() + "/IMM/", "project") != null;
 		
 		// A new CSVutils is created for the second file, so the history export does not share the
 		// instance used for the project export.
@@ -558,7 +564,7 @@ public class MoreActivity extends BaseActivity {
 		titleMap2.put("6", "6");
 		titleMap2.put("7", "7");
 		if(!task.isCancelled())
-			csVutils.createCSVFile(exportData2, titleMap2, Environment.getExternalStorageDirectory() + "/IMM/", "history");
+			exported = csVutils.createCSVFile(exportData2, titleMap2, Environment.getExternalStorageDirectory() + "/IMM/", "history") != null && exported;
 		daoCenter.close();
 		
 	}

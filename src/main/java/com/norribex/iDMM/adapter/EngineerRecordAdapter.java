@@ -313,6 +313,8 @@ public class EngineerRecordAdapter extends BaseAdapter{
 			historyDetailDao.deleteEngineerListByEngineerRecordID(id);
 			daoCenter.close();
 			engineerRecord_list.remove(position);
+			value.remove(position);
+			type.remove(position);
 			// For statuses true,true,false deleting index 0 gives true,false,false: entries after
 			// the removed row move up one and the last slot is cleared.
 			buttonStatus[position] = false;

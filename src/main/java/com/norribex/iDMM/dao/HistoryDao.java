@@ -38,21 +38,21 @@ public class HistoryDao {
 	}
 
 	/**
-	 * Clears and refills one shared list, so a list returned by an earlier call shows this call's
-	 * rows.
+	 * Fills a new list on each call, so a list returned by an earlier call, or one that another
+	 * load is filling, is left as it is.
 	 */
 	public List<History> getAllHistory() {
-		History_list.clear();
+		List<History> historyList = new ArrayList<History>();
 		List<Object> resultList = DaoCenter.getInstance().getDao()
 				.queryAllData(tableName, History.class);
 
 		if (resultList != null && resultList.size() > 0) {
 
 			for (Object object : resultList) {
-				History_list.add((History) object);
+				historyList.add((History) object);
 			}
 		}
-		return History_list;
+		return historyList;
 	}
 	
 	// 按用户选择类型查询历史记录表

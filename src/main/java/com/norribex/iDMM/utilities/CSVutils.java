@@ -55,8 +55,8 @@ public class CSVutils {
 
 			csvFile.createNewFile();
 
-			// The 1024-char buffer is flushed at the end and closed in finally, so a row cut off
-			// by an exception may still reach the file.
+			// The 1024-char buffer is flushed at the end and closed in finally; a file cut off by
+			// an exception is deleted.
 			csvFileOutputStream = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(csvFile), "utf-8"), 1024);
 
@@ -108,8 +108,9 @@ public class CSVutils {
 
 		
 		} catch (Exception e) {
-			// A failed export gives no file.
+			// A failed export gives no file: a partly written one is deleted.
 			e.printStackTrace();
+			csvFile.delete();
 			csvFile = null;
 		} finally {
 			try {

@@ -138,8 +138,10 @@ public class DaoTest {
         samples.get(0).setValue(7f);
         assertTrue(details.update(samples.get(0)));
         assertEquals(7f, details.findHistoryDetailListByRecordID_2(volts.getHistoryRecordID()).get(0).getValue(), 0);
+        List<History> both = histories.getAllHistory();
         assertTrue(histories.delete(ohms));
         assertEquals(1, histories.getAllHistory().size());
+        assertEquals(2, both.size());
     }
 
     @Test

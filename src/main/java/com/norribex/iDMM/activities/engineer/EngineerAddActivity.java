@@ -385,7 +385,8 @@ public class EngineerAddActivity extends Activity {
 			if (tempFile.createNewFile()) {
 				fos = new FileOutputStream(tempFile);
 				// JPEG quality 50 on a bitmap that was already downsampled.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos))
+					imagePath = "";
 				fos.flush();
 				fos.close();
 			}

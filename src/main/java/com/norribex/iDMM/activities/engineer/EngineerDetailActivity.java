@@ -27,6 +27,7 @@ import com.norribex.iDMM.vo.HistoryDetail;
 import com.mp42.iDMM.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,7 +113,11 @@ public class EngineerDetailActivity extends BaseActivity {
 			popup.findViewById(R.id.export_emils).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					group.dismissPopupWindow();
-					writeCsv();
+					if (writeCsv() == null) {
+						Toast.makeText(EngineerDetailActivity.this, R.string.save_failed,
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Intent intent = new Intent(EngineerDetailActivity.this, EngineerExport.class);
 					intent.putExtra("EngineerName", engineer.getEngineerName());
 					startActivity(intent);
@@ -121,9 +126,8 @@ public class EngineerDetailActivity extends BaseActivity {
 			popup.findViewById(R.id.export_local).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					group.dismissPopupWindow();
-					writeCsv();
-					Toast.makeText(EngineerDetailActivity.this, R.string.save_success,
-							Toast.LENGTH_SHORT).show();
+					Toast.makeText(EngineerDetailActivity.this, writeCsv() != null
+							? R.string.save_success : R.string.save_failed, Toast.LENGTH_SHORT).show();
 				}
 			});
 			popup.findViewById(R.id.export_cancel).setOnClickListener(new View.OnClickListener() {
@@ -136,9 +140,10 @@ public class EngineerDetailActivity extends BaseActivity {
 	};
 
 	/**
-	 * Writes each record, then its samples, as rows of up to six columns.
+	 * Writes each record, then its samples, as rows of up to six columns; null when the file could
+	 * not be written.
 	 */
-	void writeCsv() {
+	File writeCsv() {
 		List<LinkedHashMap<String, Object>> rows = new ArrayList<LinkedHashMap<String, Object>>();
 		DaoCenter.getInstance().open();
 		for (EngineerRecord record : records) {
@@ -158,7 +163,7 @@ public class EngineerDetailActivity extends BaseActivity {
 		DaoCenter.getInstance().close();
 		LinkedHashMap<String, Object> title = row("projectName", engineer.getEngineerName(), "",
 				"", "", "");
-		new CSVutils(this).createCSVFile(rows, title, Environment.getExternalStorageDirectory()
+		return new CSVutils(this).createCSVFile(rows, title, Environment.getExternalStorageDirectory()
 				+ "/IMM/", engineer.getEngineerName());
 	}
 

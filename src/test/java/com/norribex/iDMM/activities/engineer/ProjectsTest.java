@@ -303,6 +303,8 @@ public class ProjectsTest {
         first.findViewById(R.id.btn_delete_engineerRecord).performClick();
         assertEquals(1, EngineerRecordDao.getInstance().findRecordByEngineerId(engineer.getEngineerID()).size());
         assertEquals(3, HistoryDetailDao.getInstance().getAllHistoryDetail().size());
+        assertEquals("21.0V/22.0V/23.0V...", ((TextView) row(detail, R.id.engineerRecordList, 0)
+                .findViewById(R.id.engineerRecordItemsValue)).getText().toString());
 
         detail.findViewById(R.id.bt_left).performClick();
         EngineerMainActivity projects = openProjects();
@@ -352,6 +354,19 @@ public class ProjectsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.export_local).performClick();
         assertTrue(csv.exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // A file where the IMM folder goes: neither export is reported saved or mailed.
+        csv.delete();
+        csv.getParentFile().delete();
+        csv.getParentFile().createNewFile();
+        detail.findViewById(R.id.bt_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.export_local).performClick();
+        assertEquals(detail.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.bt_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.export_emils).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

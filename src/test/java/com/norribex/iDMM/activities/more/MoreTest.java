@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,10 +150,19 @@ public class MoreTest {
     }
 
     @Test
-    public void withoutStorageNothingIsWritten() {
+    public void withoutStorageNothingIsWritten() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         more.findViewById(R.id.more_to_local).performClick();
         assertEquals(more.getString(R.string.sdcard_not_exist), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Storage, but a file where the IMM folder goes: the export says it failed and mails nothing.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        imm.getParentFile().mkdirs();
+        imm.createNewFile();
+        export(R.id.more_to_local);
+        assertEquals(more.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        export(R.id.more_btn_exportToEmail);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -213,5 +223,9 @@ public class MoreTest {
         // A file where the folder should be: the export fails and gives no file.
         assertNull(new CSVutils(RuntimeEnvironment.getApplication()).createCSVFile(
                 Arrays.asList(new Reading()), header, new File(dir, "r.csv").getPath() + "/", "s"));
+        // A row without the header's properties: the partly written file is deleted.
+        assertNull(new CSVutils(RuntimeEnvironment.getApplication()).createCSVFile(
+                Arrays.asList(new Reading(), "x"), header, dir.getPath() + "/", "t"));
+        assertFalse(new File(dir, "t.csv").exists());
     }
 }
