@@ -112,7 +112,7 @@ public class HistoryMainActivity extends BaseActivity {
 		daoCenter.initDaoCenter(this);
 		daoCenter.open();
 		historyDao = HistoryDao.getInstance();
-		List<History> loaded = new ArrayList<History>(historyDao.getAllHistory());
+		List<History> loaded = historyDao.getAllHistory();
 		Log.w("history_list", loaded.size() + "");
 		history_list = loaded;
 		daoCenter.close();
