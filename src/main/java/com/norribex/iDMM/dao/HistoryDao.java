@@ -12,7 +12,6 @@ import java.util.List;
  */
 public class HistoryDao {
 	private static HistoryDao historyDao;
-	private List<History> History_list = new ArrayList<History>();
 	private String tableName = "History_table";
 
 	public static HistoryDao getInstance() {
