@@ -369,7 +369,7 @@ public class ChartBuilderView extends View
         initArgument();
         // One x step per visible slot. For example, a visible width of 1000 px with 20 points per
         // screen gives 50 px per step.
-        size_divide_x = (float)width_visible/(axisX_oneScreenCount+0);
+        size_divide_x = (float)width_visible/axisX_oneScreenCount;
         // Moves the origin to the bottom-left corner, so every plotted y is negative and values
         // grow upward; numY supplies the sign flip.
         canvas.translate(0, height); //坐标轴位移
@@ -485,7 +485,7 @@ public class ChartBuilderView extends View
         }
         if (size_divide_x == 0)
         {
-            size_divide_x = (float) (width_visible + 0)
+            size_divide_x = (float) width_visible
                     / (float) (axisX_oneScreenCount + 1);
         }
     }
@@ -497,7 +497,6 @@ public class ChartBuilderView extends View
         paint_line.setAntiAlias(true);
         paint_line.setColor(chartLine.getColor());
         paint_line.setStrokeWidth(chartLine.getSize());
-        Random r = new Random();
         PathEffect pe=new CornerPathEffect(4);
         paint_line.setPathEffect(pe);
         
@@ -527,7 +526,7 @@ public class ChartBuilderView extends View
                 y1 = y2;
                 // The first drawn point sits one step plus 10 px from the left edge, the same x
                 // rule used by drawPoint and drawAxisX.
-                x2 = (float) size_divide_x * (i-startIndex + 1) + 10.0F;
+                x2 = size_divide_x * (i-startIndex + 1) + 10.0F;
                 y2 = numY(numTemp(t));
                 // The first point has no predecessor, so it draws a zero-length segment at its own
                 // position.
@@ -576,7 +575,7 @@ public class ChartBuilderView extends View
                 float t = item.getValue();
                 x1 = x2;
                 y1 = y2;
-                x2 = (float) size_divide_x * (i-startIndex + 1) + 10.0F;
+                x2 = size_divide_x * (i-startIndex + 1) + 10.0F;
                 y2 = numY(numTemp(t));
                 if(isFirst)
                 {
@@ -662,7 +661,7 @@ public class ChartBuilderView extends View
                 continue;
             }
             t = item.getValue();
-            float x = (float) size_divide_x * (i-startIndex + 1) + 10.0F;
+            float x = size_divide_x * (i-startIndex + 1) + 10.0F;
             y_last = y;
             y = numY(numTemp(t));
             // The first visible point has no previous value, so its label goes below it.
@@ -785,7 +784,7 @@ public class ChartBuilderView extends View
             // Labels count from axisX_start. For example, with a start of 1, the first drawn slot
             // is labelled 1.
             float t_x = (i-1) + axisX_start;
-            float x_temp = (i - startIndex) * (float) size_divide_x + 10.0F;
+            float x_temp = (i - startIndex) * size_divide_x + 10.0F;
             if(t_x < axisX_start)
             {
                 continue;

@@ -122,10 +122,10 @@ public class ChartView extends RelativeLayout {
      * @param zoomMin        X轴放大缩小最小大小
      * @param zoomMax        X轴放大缩小默认大小
      * @param zoomInterval   X轴放大缩小跳动大小
-     * @param labelInterval  X轴文本间隔显示大小
+     * @param start          X轴第一个刻度的数值
      */
-    public void setAxisX(int oneScreenCount, int zoomMin, int zoomMax, int zoomInterval, int labelInterval) {
-        chartBuilderView.setAxisX(oneScreenCount, zoomMin, zoomMax, zoomInterval, labelInterval);
+    public void setAxisX(int oneScreenCount, int zoomMin, int zoomMax, int zoomInterval, int start) {
+        chartBuilderView.setAxisX(oneScreenCount, zoomMin, zoomMax, zoomInterval, start);
     }
 
     /**

@@ -24,14 +24,11 @@ public class DrawOscilloscope extends Multimeter{
 		
 		mRenderer.setMargins(new int[] { 30, 20, 30, 15 });
 		int offset = -150;
-		// With offset fixed at -150 this test is always false, so the axis range and derived
-		// values here are never applied.
+		// With offset fixed at -150 this test is always false, so the axis range here is never
+		// applied.
 		if (offset > 450) {
 			mRenderer.setXAxisMin(0);
 			mRenderer.setXAxisMax(300);
-			double half = maxV / 2;
-			double triple = maxV * 3;
-			double negDouble = -(2 * triple);
 		}
 	}
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class Multimeter extends HistoryCurver{
 	ArrayList<PointF> Ponts;
-	public String charlitle = "";
+	public String chartTitle = "";
 	/**
 	 * Returns the index of the first point within 20 pixels of the input on both axes (strict
 	 * bounds), or -1 when none match or the list is empty.
@@ -52,14 +52,14 @@ public class Multimeter extends HistoryCurver{
         
         mRenderer.setYLabels(10);
         mRenderer.setXLabels(15);
-        mRenderer.setPointSize((float) 3); //设置点的大小
+        mRenderer.setPointSize(3f); //设置点的大小
         
         mRenderer.setXAxisMin(1);
 
         mRenderer.setAxesColor(Color.YELLOW);
         
-        // The title is read when this runs, so charlitle must be set beforehand to take effect.
-        mRenderer.setChartTitle(charlitle); //设置名字
+        // The title is read when this runs, so chartTitle must be set beforehand to take effect.
+        mRenderer.setChartTitle(chartTitle); //设置名字
         mRenderer.setYLabelsAlign(Paint.Align.RIGHT); 
         //设置没有曲线的地方所填充的颜色
         mRenderer.setMarginsColor(Color.rgb(195, 200, 203));

@@ -39,11 +39,8 @@ public class WaveInfoData {
 	public void setFreqValue(String freqValue) {
 		this.freqValue = freqValue;
 	}
-	/**
-	 * Stores the argument into groupNum despite the parameter's spelling.
-	 */
-	public void setGroupNum(int roupNum) {
-		this.groupNum = roupNum;
+	public void setGroupNum(int groupNum) {
+		this.groupNum = groupNum;
 	}
 	public void setReturnParams(int returnParams) {
 		this.returnParams = returnParams;
