@@ -261,7 +261,6 @@ public class DT9969protocal {
 			if ((databuf[7] & 0x40) != 0) {
 				m_lowrange = -50;
 				m_hirange = 1800;
-				double m_realtempF = ((double) m_intrealdata / m_coef * 9.0 / 5.0 + 32.0);
 			}
 		}
 

@@ -12,6 +12,6 @@ public interface MobileCommunicationDelegate {
 	/**
 	 * Reports a state code together with a device name and its address.
 	 */
-	public void stateChanged(int state, String newDevice, String address);
+	public void stateChanged(int state, String deviceName, String address);
 
 }

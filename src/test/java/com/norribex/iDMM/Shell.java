@@ -44,7 +44,7 @@ public class Shell {
         ReflectionHelpers.setStaticField(ConnectionManager.class, "connectionManager", null);
         ReflectionHelpers.setStaticField(ConnectionManager.class, "context", null);
         ReflectionHelpers.setStaticField(SendEngine.class, "sendEngine", null);
-        ReflectionHelpers.setStaticField(BluetoothManager.class, "requestManager", null);
+        ReflectionHelpers.setStaticField(BluetoothManager.class, "bluetoothManager", null);
         ReflectionHelpers.setStaticField(RequestManager.class, "requestManager", null);
     }
 

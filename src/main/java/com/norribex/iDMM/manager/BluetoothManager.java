@@ -21,7 +21,7 @@ public class BluetoothManager implements DataCallBackListener {
 	private MobileConvertor convertor;
 	private DataSource dataSource;
 	public SendEngine sendEngine;
-	private static BluetoothManager requestManager;
+	private static BluetoothManager bluetoothManager;
 	Context context;
 
 	public BluetoothListeners getBluetoothListeners() {
@@ -39,12 +39,12 @@ public class BluetoothManager implements DataCallBackListener {
 	 * context still null.
 	 */
 	public static BluetoothManager getInstanse(Context context) {
-		if (requestManager == null) {
-			requestManager = new BluetoothManager();
-			requestManager.initManager();
+		if (bluetoothManager == null) {
+			bluetoothManager = new BluetoothManager();
+			bluetoothManager.initManager();
 		}
-		requestManager.context = context;
-		return requestManager;
+		bluetoothManager.context = context;
+		return bluetoothManager;
 	}
 
 	public void initManager() {

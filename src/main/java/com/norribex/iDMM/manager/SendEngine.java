@@ -50,7 +50,7 @@ public class SendEngine {
 			sendEngine = new SendEngine();
 			// The thread is created once for the process and never quit here.
 			sendEngine.mHandlerThread = new HandlerThread("IDMM-SENDING-TASK");
-			sendEngine.mHandlerThread.setPriority(5);
+			sendEngine.mHandlerThread.setPriority(Thread.NORM_PRIORITY);
 			sendEngine.mHandlerThread.start();
 			if (sendEngine.mHandler == null) {
 				sendEngine.mHandler = new Handler(

@@ -16,7 +16,7 @@ public class BluetoothActivity extends Activity implements BluetoothChangeListen
     }
 
     @Override
-    public void stateChanged(int state, String clz, String address) {
+    public void stateChanged(int state, String name, String address) {
 
     }
 

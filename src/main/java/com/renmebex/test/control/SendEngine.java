@@ -20,7 +20,7 @@ public class SendEngine {
 	private static final int RECEIVE_DATA = 999;
 	private static final int CONNECTION_DISCONNECTED = 998;
 	
-	private static SendEngine controlManager = null;
+	private static SendEngine sendEngine = null;
 
 	private volatile boolean startReceiveData = false;
 
@@ -41,15 +41,15 @@ public class SendEngine {
 	 */
 	public static SendEngine getIntanse(){
 		
-		if(controlManager == null){
-			controlManager = new  SendEngine();
-			controlManager.handler = new Handler(){
+		if(sendEngine == null){
+			sendEngine = new  SendEngine();
+			sendEngine.handler = new Handler(){
 				@Override
 				public void handleMessage(android.os.Message msg) {
 					int what = msg.what;
 					if (what == CONNECTION_DISCONNECTED) { // 连接断开通知
-						if (SendEngine.controlManager.controlListener != null) {
-							SendEngine.controlManager.controlListener
+						if (SendEngine.sendEngine.controlListener != null) {
+							SendEngine.sendEngine.controlListener
 									.sendingBreaked();
 						}
 					} else if (what == RECEIVE_DATA) { // 数据接收通知
@@ -58,14 +58,14 @@ public class SendEngine {
 						// null.
 						Map<String, Float> receiveData = null; // 根据需要进行数据提取
 						
-						if (SendEngine.controlManager.controlListener != null) {
-							SendEngine.controlManager.controlListener.receiveData(receiveData);
+						if (SendEngine.sendEngine.controlListener != null) {
+							SendEngine.sendEngine.controlListener.receiveData(receiveData);
 						}
 					}
 				};
 			};
 		}
-		return controlManager;
+		return sendEngine;
 	}
 	
 	public SendEngine(){

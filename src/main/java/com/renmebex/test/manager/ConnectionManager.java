@@ -234,11 +234,11 @@ public class ConnectionManager {
 			filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 			filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 			filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-			if((Activity) context!=null){
+			if(context!=null){
 				((Activity) context).registerReceiver(mReceiver, filter);
 			}
 		}else{
-			if((Activity) context!=null){
+			if(context!=null){
 				((Activity) context).unregisterReceiver(mReceiver);
 			}
 		}

@@ -25,7 +25,7 @@ public class ProtocolConvertor {
 	//==================================================================
 
 	/**协议配置文件实体化工具集*/
-	private Map<String, ProtocolUnit> sendProtocolDescripter = new HashMap<String, ProtocolUnit>();
+	private Map<String, ProtocolUnit> sendProtocolDescriptors = new HashMap<String, ProtocolUnit>();
 	/**
 	 * Keyed by field description; a duplicate description keeps the last entry.
 	 */
@@ -119,7 +119,7 @@ public class ProtocolConvertor {
 					describer.begin = Integer.parseInt(e.elementText("begin"));
 					describer.end = Integer.parseInt(e.elementText("end"));
 					if (mode.equals("protocol")) {
-						sendProtocolDescripter.put(describer.byteKey, describer);
+						sendProtocolDescriptors.put(describer.byteKey, describer);
 					}else{
 						receiveProtocolDescriptors.put(describer.byteKey, describer);
 					}
@@ -144,7 +144,7 @@ public class ProtocolConvertor {
 			bytesSource = new byte[byteTotal];
 		}
 		// header 也就是协议的定义文件
-		ProtocolUnit describer = sendProtocolDescripter.get(originKey);
+		ProtocolUnit describer = sendProtocolDescriptors.get(originKey);
 		// Scales value from 0..rNum to the field width, then truncates. For example, value 50,
 		// rNum 100, min 0, max 200 gives 100.
 		float describeValue = (int)(value / rNum * (describer.max - describer.min));
@@ -170,7 +170,7 @@ public class ProtocolConvertor {
 		if (bytesSource == null) {
 			bytesSource = new byte[byteTotal];
 		}
-		ProtocolUnit describer = sendProtocolDescripter.get(originKey);
+		ProtocolUnit describer = sendProtocolDescriptors.get(originKey);
 		float describeValue = 0;
 		if (isExpression) {
 			// Values above rNum/2 scale from mid toward max and values below it from mid toward
@@ -209,7 +209,7 @@ public class ProtocolConvertor {
 			sendInts = new int[byteTotal];
 		}
 
-		ProtocolUnit describer = sendProtocolDescripter.get(originKey);
+		ProtocolUnit describer = sendProtocolDescriptors.get(originKey);
 		// Clamps to the range min..max without scaling. For example, min 0, max 100, value 150
 		// gives 100.
 		float describeValue = value;
@@ -234,7 +234,7 @@ public class ProtocolConvertor {
 			sendInts = new long[byteTotal];
 		}
 
-		ProtocolUnit describer = sendProtocolDescripter.get(originKey);
+		ProtocolUnit describer = sendProtocolDescriptors.get(originKey);
 		float describeValue = value;
 		if (describeValue < describer.min) {
 			describeValue = describer.min;

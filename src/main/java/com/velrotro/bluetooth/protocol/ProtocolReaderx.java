@@ -67,9 +67,9 @@ public class ProtocolReaderx {
             // 循环处理三级元素
             while (insideIterator.hasNext()) {
                 Element grandChild = insideIterator.next();
-                Object grandChidlObject = initXMLObject(grandChild,
+                Object grandChildObject = initXMLObject(grandChild,
                         grandChildClass);
-                unitList.add(grandChidlObject);
+                unitList.add(grandChildObject);
             }
             // The unit list is attached by reflection to a public field named exactly "unitList";
             // if childClass has no such public field, the units are silently dropped.
@@ -214,8 +214,6 @@ public class ProtocolReaderx {
                 }
             } else {
                 //TODO 超过8个字节的时候
-                String s = "key: " + key + " size: " + size + " value: " + value
-                        + " result: " + result;
                 // The Object overload is chosen here, so value must be a String or a
                 // ClassCastException follows.
                 tempResult = spiltValue(value, size.intValue());
@@ -325,9 +323,9 @@ public class ProtocolReaderx {
         // Two hex characters per output byte; an odd trailing character is ignored, e.g. "1A2"
         // yields one byte 0x1A.
         byte[] sendBuf = new byte[hexString.length() / 2];
-        byte[] tempBypes = hexString.getBytes();
+        byte[] tempBytes = hexString.getBytes();
         for (int i = 0; i < sendBuf.length; i++) {
-            sendBuf[i] = uniteBytes(tempBypes[i * 2], tempBypes[i * 2 + 1]);
+            sendBuf[i] = uniteBytes(tempBytes[i * 2], tempBytes[i * 2 + 1]);
 
         }
         return sendBuf;

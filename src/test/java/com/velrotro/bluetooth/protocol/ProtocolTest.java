@@ -159,7 +159,7 @@ public class ProtocolTest {
     @Test
     public void theLinkReaderReportsABreakWhenTheMeterClosesTheLink() throws Exception {
         Shell.connectMeter(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(com.renmebex.test.control.SendEngine.class, "controlManager", null);
+        ReflectionHelpers.setStaticField(com.renmebex.test.control.SendEngine.class, "sendEngine", null);
         com.renmebex.test.control.SendEngine engine = com.renmebex.test.control.SendEngine.getIntanse();
         final boolean[] broken = new boolean[1];
         engine.setControlListener(new DataReceiverListener() {

@@ -97,7 +97,7 @@ public class ControlManagerImpl implements ControlManager {
 		if (remoteInputStream != null) {
 			// Created on the calling thread, so received maps are delivered on that thread's
 			// looper.
-			Handler hander = new Handler() {
+			Handler receiveHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == RECEIVE_DATA) {
 						byte[] data = (byte[]) msg.obj;
@@ -129,7 +129,7 @@ public class ControlManagerImpl implements ControlManager {
 								Message message = new Message();
 								message.what = RECEIVE_DATA;
 								message.obj = data;
-								hander.sendMessage(message);
+								receiveHandler.sendMessage(message);
 							}
 						} catch (IOException e1) {
 							// A read error ends the loop and disables receiving until a new stream
