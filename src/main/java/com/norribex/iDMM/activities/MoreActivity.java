@@ -51,7 +51,7 @@ public class MoreActivity extends BaseActivity {
 	private List exportData2 = new ArrayList();
 	private Map row2 = new LinkedHashMap();
 	csvTask task;
-	CSVutils csVutils;
+	CSVutils csvUtils;
 	boolean isEmail = false;
 	// False when CSVinput could not write one of its files.
 	boolean exported;
@@ -84,7 +84,7 @@ public class MoreActivity extends BaseActivity {
 		daoCenter = DaoCenter.getInstance();
 		daoCenter.initDaoCenter(this);
 		
-		setLeftButton(R.drawable.meter_btn, 0, new LeftButtonListener(),R.string.meter_left);
+		setLeftButton(R.drawable.meter_btn, View.VISIBLE, new LeftButtonListener(),R.string.meter_left);
 		// This screen has no right-button action, so the button is hidden but still takes up its
 		// place.
 		rightButton.setVisibility(View.INVISIBLE);
@@ -295,7 +295,7 @@ public class MoreActivity extends BaseActivity {
 		String language = Locale.getDefault().getLanguage();
 		exportData = new ArrayList();
 		row1 = new LinkedHashMap();
-		csVutils = new CSVutils(this);
+		csvUtils = new CSVutils(this);
 		// The database stays open for both exports and is closed only after the history file is
 		// written.
 		daoCenter.open();
@@ -463,11 +463,11 @@ public class MoreActivity extends BaseActivity {
 		// The project export goes to <external storage>/IMM/ under the name "project".
 		// MoreExportActivity attaches it from the same folder and names.
 		if(!task.isCancelled())
-			exported = csVutils.createCSVFile(exportData, titleMap, Environment.getExternalStorageDirectory() + "/IMM/", "project") != null;
+			exported = csvUtils.createCSVFile(exportData, titleMap, Environment.getExternalStorageDirectory() + "/IMM/", "project") != null;
 		
 		// A new CSVutils is created for the second file, so the history export does not share the
 		// instance used for the project export.
-		csVutils = new CSVutils(this);
+		csvUtils = new CSVutils(this);
 		exportData2 = new ArrayList();
 		row2 = new LinkedHashMap();
 		HistoryDao historyDao = HistoryDao.getInstance();
@@ -564,7 +564,7 @@ public class MoreActivity extends BaseActivity {
 		titleMap2.put("6", "6");
 		titleMap2.put("7", "7");
 		if(!task.isCancelled())
-			exported = csVutils.createCSVFile(exportData2, titleMap2, Environment.getExternalStorageDirectory() + "/IMM/", "history") != null && exported;
+			exported = csvUtils.createCSVFile(exportData2, titleMap2, Environment.getExternalStorageDirectory() + "/IMM/", "history") != null && exported;
 		daoCenter.close();
 		
 	}

@@ -52,7 +52,7 @@ public class ToolsActivity extends BaseActivity implements ToolsOnclick {
     int count = 0;
     int lastPageIndex;
     /**
-     * This list is appended to on every dateInit call and is cleared only in onPause.
+     * This list is appended to on every dataInit call and is cleared only in onPause.
      */
     List<List<AlarmRecord>> newalarmRecordList = new ArrayList<List<AlarmRecord>>();
     List<AlarmRecord> alarmRecords;
@@ -79,18 +79,18 @@ public class ToolsActivity extends BaseActivity implements ToolsOnclick {
 
         @Override
         public void onClick(View arg0) {
-            dateInit(0);
+            dataInit(0);
         }
     };
     /**
      * Switches to delete mode and turns the right button into "done". The rebuild resets the left
-     * button, so it must be hidden after dateInit.
+     * button, so it must be hidden after dataInit.
      */
     View.OnClickListener editButton = new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {
-            dateInit(1);
+            dataInit(1);
             right.setBackgroundResource(R.drawable.done_btn);
             right.setOnClickListener(doneButton);
             left.setVisibility(View.INVISIBLE);
@@ -102,7 +102,7 @@ public class ToolsActivity extends BaseActivity implements ToolsOnclick {
      * database and replaces the content view. deleteFlag 0 is normal mode with the "add" cell, and
      * 1 is delete mode without it. The current page index in count is kept and reapplied.
      */
-    public void dateInit(int deleteFlag) {
+    public void dataInit(int deleteFlag) {
 
         main = (ViewGroup) inflater.inflate(R.layout.tools, null);
 
@@ -253,7 +253,7 @@ public class ToolsActivity extends BaseActivity implements ToolsOnclick {
 
         /**
          * Marks the selected page's dot white and all others black. The dot array has one entry
-         * per page, built in dateInit.
+         * per page, built in dataInit.
          */
         @SuppressWarnings("deprecation")
         public void onPageSelected(int arg0) {
@@ -291,7 +291,7 @@ public class ToolsActivity extends BaseActivity implements ToolsOnclick {
         }
 
         /**
-         * Pages come from viewList, which dateInit prebuilds, so the pager adds and removes the
+         * Pages come from viewList, which dataInit prebuilds, so the pager adds and removes the
          * same views rather than creating new ones.
          */
         public void destroyItem(View container, int position, Object object) {
@@ -375,7 +375,7 @@ public class ToolsActivity extends BaseActivity implements ToolsOnclick {
         Log.e("alarmID", id);
         // Rebuilds the screen after the selection is restored, so the adapters see the current
         // selectAlarms.
-        dateInit(0);
+        dataInit(0);
         // With no records the edit button is hidden, since the grid holds only the "add" cell.
         if (alarmRecords.size() == 0)
             right.setVisibility(View.INVISIBLE);
@@ -387,7 +387,7 @@ public class ToolsActivity extends BaseActivity implements ToolsOnclick {
         // The -2 operation enters delete mode first. The rebuild recreates the adapters, so the
         // call below targets the new one.
         if (operation == -2) {
-            dateInit(1);
+            dataInit(1);
             right.setText("");
             right.setBackgroundResource(R.drawable.done_btn);
             left.setVisibility(View.INVISIBLE);

@@ -25,7 +25,7 @@ public class CopyrightActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setTopText(R.string.copy_right);
 		setCenter(R.layout.copyright);
-		setLeftButton(R.drawable.back_btn,0,backListener,R.string.meter_left);
+		setLeftButton(R.drawable.back_btn,View.VISIBLE,backListener,R.string.meter_left);
 		// The right button is kept invisible because this screen has only the back action.
 		setRightButton(R.drawable.button_bg,View.INVISIBLE,null);
 		copyRight=(TextView)findViewById(R.id.copyText);

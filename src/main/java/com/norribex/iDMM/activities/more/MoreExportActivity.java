@@ -67,9 +67,9 @@ public class MoreExportActivity extends BaseActivity {
 		setTitle(R.string.AllExport);
 		setTopText(R.string.email);
 		// 设置返回按钮
-		setLeftButton(R.drawable.cancle1_btn, 0, cancelListener);
+		setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancelListener);
 		// 设置发送按钮
-		setRightButton(R.drawable.send_btn, 0, sendListener);
+		setRightButton(R.drawable.send_btn, View.VISIBLE, sendListener);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class MoreExportActivity extends BaseActivity {
 		// 收件人地址
 		final String firstAddress = more_edt_address.getText().toString();
 		// 抄送人地址
-		final String emailto_str = more_more_address.getText().toString();
+		final String emailcc_str = more_more_address.getText().toString();
 		// 邮件标题
 		String subject = more_edt_sub.getText().toString();
 		// 邮件内容
@@ -109,7 +109,7 @@ public class MoreExportActivity extends BaseActivity {
 			address[i] = address[i].trim();
 		}
 		// 通过逗号输入抄送邮箱地址
-		String[] Cc_address = emailto_str.split(",");
+		String[] Cc_address = emailcc_str.split(",");
 		// 把字符串数组里的每个地址的空格用trim()去掉
 		for (int i = 0; i < Cc_address.length; ++i) {
 			Cc_address[i] = Cc_address[i].trim();

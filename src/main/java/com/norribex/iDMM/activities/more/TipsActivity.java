@@ -92,8 +92,7 @@ public class TipsActivity extends BaseActivity {
 		dataList.clear();
 		List<Tip> list = getDatas();
 		if (list != null) {
-			// getDatas is called a second time here, so the XML resource is parsed twice.
-			dataList.addAll(getDatas());
+			dataList.addAll(list);
 		}
 	}
 
