@@ -40,7 +40,7 @@ public class EngineerAdapter extends BaseAdapter {
 	private List<Engineer> engineer_list = null;
 	LayoutInflater infater = null;
 	Context context;
-	AsynImageLoader mImaAsynImageLoader;
+	AsynImageLoader mAsynImageLoader;
 	DaoCenter daoCenter;
 	EngineerDao engineerDao;
 	EngineerRecordDao engineerRecordDao;
@@ -60,7 +60,7 @@ public class EngineerAdapter extends BaseAdapter {
 		this.context = context;
 		infater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.engineer_list = engineer_list;
-		mImaAsynImageLoader = new AsynImageLoader(this, mHandler);
+		mAsynImageLoader = new AsynImageLoader(this, mHandler);
 		daoCenter = DaoCenter.getInstance();
 		daoCenter.initDaoCenter(context);
 		daoCenter.open();
@@ -176,7 +176,7 @@ public class EngineerAdapter extends BaseAdapter {
 		if (!engineer.getEngineerPicture().equals("")) {
 			viewHolder.engineerPicture.setTag(engineer.getEngineerPicture());
 			// The loader finds the path through the tag, so the tag has to be set first.
-			mImaAsynImageLoader.loadBitmap(viewHolder.engineerPicture, null);
+			mAsynImageLoader.loadBitmap(viewHolder.engineerPicture, null);
 		} else {
 			viewHolder.engineerPicture.setBackgroundResource(R.drawable.engineer_nophoto1);
 		}

@@ -108,7 +108,7 @@ public class EngineerRecordAdapter extends BaseAdapter{
 	};
 	boolean valueViaiual = false;
 	public boolean[] buttonStatus;
-	AsynImageLoader mImaAsynImageLoader;
+	AsynImageLoader mAsynImageLoader;
 	Context context;
 	String unit;
 	ShowDialog dialog;
@@ -123,7 +123,7 @@ public class EngineerRecordAdapter extends BaseAdapter{
 		infater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		engineerRecord_list = engineers;
-		mImaAsynImageLoader = new AsynImageLoader(this, mHandler);
+		mAsynImageLoader = new AsynImageLoader(this, mHandler);
 		// Sized once from the list given here; deletions shrink the list but not this array.
 		buttonStatus = new boolean[engineerRecord_list.size()];
 		daoCenter = DaoCenter.getInstance();
@@ -182,7 +182,7 @@ public class EngineerRecordAdapter extends BaseAdapter{
 		if (!path.equals("")) {
 			// The loader is given the path through the view tag.
 			holder.engineerRecordPicture.setTag(path);
-			this.mImaAsynImageLoader.loadBitmap(
+			this.mAsynImageLoader.loadBitmap(
 					holder.engineerRecordPicture, null);
 		} else {
 			holder.engineerRecordPicture

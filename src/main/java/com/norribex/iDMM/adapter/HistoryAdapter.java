@@ -160,7 +160,7 @@ public class HistoryAdapter extends BaseAdapter {
 			this.position = position;
 		}
     	
-        public void onCheckedChanged(CompoundButton loginButton, boolean checked) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
         	
         	Log.w("position","in:"+this.position);
         	
@@ -330,8 +330,7 @@ public class HistoryAdapter extends BaseAdapter {
         // Expects recordDate shaped like "yyyy-MM-dd HH:mm..."; e.g. "2020-03-05 14:30" becomes
         // "Mar 05,2020 2:30 PM". A shorter string throws here.
         if (Locale.getDefault().getLanguage().equals("en")){
-        	String tempDate =date;
-			String usDate=getUSMonth(Integer.parseInt(tempDate.substring(5,7)))+tempDate.substring(8,10)+","+tempDate.substring(0,4)+" "+getUSTime(tempDate.substring(11,tempDate.length()));
+			String usDate=getUSMonth(Integer.parseInt(date.substring(5,7)))+date.substring(8,10)+","+date.substring(0,4)+" "+getUSTime(date.substring(11,date.length()));
         	Log.w("date","usDate:"+usDate);
         	date = usDate;
 		}
@@ -427,7 +426,6 @@ public class HistoryAdapter extends BaseAdapter {
     	daoCenter = DaoCenter.getInstance();
         daoCenter.initDaoCenter(context); 
         daoCenter.open();
-    	String tempStr = String.valueOf(HistoryRecordID);
     	historyDetailDao = HistoryDetailDao.getInstance();
     	historyDetails = historyDetailDao.findHistoryDetailListById(HistoryRecordID);
         
@@ -507,8 +505,8 @@ public class HistoryAdapter extends BaseAdapter {
 		// Only the first two characters are parsed as the hour, so time must start with two
 		// digits.
 		if (ihour>=12){
-			int temp = ihour>12 ? ihour-12 : ihour;
-			result = String.valueOf(temp) + time.substring(2,time.length())+" PM";
+			int hour12 = ihour>12 ? ihour-12 : ihour;
+			result = String.valueOf(hour12) + time.substring(2,time.length())+" PM";
 		}else{
 			result = (ihour==0 ? "12"+time.substring(2,time.length()) : time) + " AM";
 		}

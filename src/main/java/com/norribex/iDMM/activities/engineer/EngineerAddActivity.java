@@ -46,15 +46,14 @@ import java.util.Calendar;
 public class EngineerAddActivity extends Activity {
 	
 	/**
-	 * Request codes; onActivityResult compares against the literals 0 and 1, so these must keep
-	 * those values.
+	 * Request codes of a picture from the gallery and from the camera.
 	 */
 	private static final int ACTIVITY_PICKLOCAL = 0;
 	private static final int ACTIVITY_PICKCAMERA = 1;
 	
 	DaoCenter daoCenter;
 	EditText engineerName;
-	EditText engineerMassage;
+	EditText engineerMessage;
 	ImageView engineerImage;	
 	Button Cancel;
 	Button Done;
@@ -78,7 +77,7 @@ public class EngineerAddActivity extends Activity {
 		loadingDialog = new LoadingDialog();
 		
 		engineerName = (EditText) findViewById(R.id.engineerName);
-		engineerMassage = (EditText) findViewById(R.id.engineerMessage);
+		engineerMessage = (EditText) findViewById(R.id.engineerMessage);
 		
 		engineerImage = (ImageView) findViewById(R.id.engineerImage);
 		Cancel = (Button) findViewById(R.id.engineerCancel);
@@ -145,7 +144,7 @@ public class EngineerAddActivity extends Activity {
 					daoCenter.open();
 					Engineer engineer = new Engineer();
 					engineer.setEngineerCreateTime(nowTime);
-					engineer.setEngineerIntroduction(engineerMassage.getText().toString());
+					engineer.setEngineerIntroduction(engineerMessage.getText().toString());
 					engineer.setEngineerLastTime(nowTime);
 					String engineerNameText = engineerName.getText().toString();
 					engineer.setEngineerName(engineerNameText);
@@ -223,7 +222,7 @@ public class EngineerAddActivity extends Activity {
 	System.out.println("resultCode = " + resultCode);
 	// A cancelled pick or capture leaves imagePath and the preview unchanged.
 	if (resultCode == RESULT_OK) {
-	if (requestCode == 0) {
+	if (requestCode == ACTIVITY_PICKLOCAL) {
 	Bundle extras = data.getExtras();
 	Uri originalUri = data.getData();
 	if (originalUri != null) {
@@ -247,7 +246,7 @@ public class EngineerAddActivity extends Activity {
 	  }
 	}
 	}
-	if (requestCode == 1) {
+	if (requestCode == ACTIVITY_PICKCAMERA) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Sample size 40 with RGB_565 keeps the camera preview small, for example 4000x3000
 		// becomes 100x75 at 2 bytes per pixel.

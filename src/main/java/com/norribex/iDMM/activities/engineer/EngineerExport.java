@@ -67,8 +67,8 @@ public class EngineerExport extends BaseActivity{
 		};
 		
 		setTopText(R.string.project_export_title);
-		setLeftButton(R.drawable.cancle1_btn, 0, cancelListener);
-		setRightButton(R.drawable.send_btn, 0, sendListener);
+		setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancelListener);
+		setRightButton(R.drawable.send_btn, View.VISIBLE, sendListener);
 	}
 	@Override
 	protected void onPause() {

@@ -81,13 +81,13 @@ public class ColorBtn extends RelativeLayout
 			colorView.setBackgroundResource(R.drawable.history_contrast_color2);
 			break;
 		case 3:
-			colorView.setBackgroundResource(R.drawable.history_contrast_color3);;
+			colorView.setBackgroundResource(R.drawable.history_contrast_color3);
 			break;
 		case 4:
 			colorView.setBackgroundResource(R.drawable.history_contrast_color4);
 			break;
 		case 5:
-			colorView.setBackgroundResource(R.drawable.history_contrast_color5);;
+			colorView.setBackgroundResource(R.drawable.history_contrast_color5);
 			break;
 		case 6:
 			colorView.setBackgroundResource(R.drawable.history_contrast_color6);

@@ -46,7 +46,7 @@ public class HistoryMainActivity extends BaseActivity {
 	static List<History> compare_list;
 	Button rightButton;
 	Button btnAll, btnO, btnA, btnV, btnC, btnH, btnT;// 按鈕:All O A V C Hz T
-	CheckBox c;
+	CheckBox checkBox;
 	CompareButton compareButton;
 	MeterButton meterButton;
 	CancleButton cancleButton;
@@ -131,7 +131,7 @@ public class HistoryMainActivity extends BaseActivity {
 		setTopBg(R.drawable.home_tab_up_bg);
 		setTopText(R.string.history);
 		setLeftButton(R.drawable.meter_btn, 1, meterButton, R.string.meter_left);
-		setRightButton(R.drawable.compare_btn, 4, null, R.string.meter_left);
+		setRightButton(R.drawable.compare_btn, View.INVISIBLE, null, R.string.meter_left);
 		setCenter(R.layout.history);
 		// The parent is cast to BaseActivityGroup, so this activity only works when hosted inside
 		// that group.
@@ -148,7 +148,7 @@ public class HistoryMainActivity extends BaseActivity {
 		btnC = (Button) findViewById(R.id.history_btn_c);
 		btnH = (Button) findViewById(R.id.history_btn_Hz);
 		btnT = (Button) findViewById(R.id.history_btn_temp);
-		c = (CheckBox) findViewById(R.id.history_cbox);
+		checkBox = (CheckBox) findViewById(R.id.history_cbox);
 		listView = (ListView) findViewById(R.id.history_listview);
 	}
 
@@ -170,8 +170,8 @@ public class HistoryMainActivity extends BaseActivity {
 				btnT.setBackgroundResource(android.R.color.transparent);
 				type = "";
 				// With all records shown there is nothing to compare: the button is hidden.
-				setRightButton(R.drawable.compare_btn, 4, compareButton, R.string.meter_left);
-				setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
+				setRightButton(R.drawable.compare_btn, View.INVISIBLE, compareButton, R.string.meter_left);
+				setLeftButton(R.drawable.meter_btn, View.VISIBLE, meterButton, R.string.meter_left);
 				checkBox_visual = false;
 				adapter = new HistoryAdapter(HistoryMainActivity.this, history_list);
 				listView.setAdapter(adapter);
@@ -195,11 +195,11 @@ public class HistoryMainActivity extends BaseActivity {
 				// type is already set to O.
 				if (!typeReady)
 					return;
-				setRightButton(R.drawable.compare_btn, 0, compareButton, R.string.meter_left);
+				setRightButton(R.drawable.compare_btn, View.VISIBLE, compareButton, R.string.meter_left);
 				if (checkBox_visual) {
-					setLeftButton(R.drawable.cancle1_btn, 0, cancleButton, R.string.meter_left);
+					setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancleButton, R.string.meter_left);
 				} else {
-					setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
+					setLeftButton(R.drawable.meter_btn, View.VISIBLE, meterButton, R.string.meter_left);
 				}
 				adapter = new HistoryAdapter(HistoryMainActivity.this, O_list);
 				listView.setAdapter(adapter);
@@ -218,11 +218,11 @@ public class HistoryMainActivity extends BaseActivity {
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				if (typeReady) {
-					setRightButton(R.drawable.compare_btn, 0, compareButton, R.string.meter_left);
+					setRightButton(R.drawable.compare_btn, View.VISIBLE, compareButton, R.string.meter_left);
 					if (checkBox_visual) {
-						setLeftButton(R.drawable.cancle1_btn, 0, cancleButton, R.string.meter_left);
+						setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancleButton, R.string.meter_left);
 					} else {
-						setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
+						setLeftButton(R.drawable.meter_btn, View.VISIBLE, meterButton, R.string.meter_left);
 					}
 					adapter = new HistoryAdapter(HistoryMainActivity.this, A_list);
 					listView.setAdapter(adapter);
@@ -245,11 +245,11 @@ public class HistoryMainActivity extends BaseActivity {
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				if (typeReady) {
-					setRightButton(R.drawable.compare_btn, 0, compareButton, R.string.meter_left);
+					setRightButton(R.drawable.compare_btn, View.VISIBLE, compareButton, R.string.meter_left);
 					if (checkBox_visual) {
-						setLeftButton(R.drawable.cancle1_btn, 0, cancleButton, R.string.meter_left);
+						setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancleButton, R.string.meter_left);
 					} else {
-						setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
+						setLeftButton(R.drawable.meter_btn, View.VISIBLE, meterButton, R.string.meter_left);
 					}
 					adapter = new HistoryAdapter(HistoryMainActivity.this, V_list);
 					listView.setAdapter(adapter);
@@ -270,11 +270,11 @@ public class HistoryMainActivity extends BaseActivity {
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				if (typeReady) {
-					setRightButton(R.drawable.compare_btn, 0, compareButton, R.string.meter_left);
+					setRightButton(R.drawable.compare_btn, View.VISIBLE, compareButton, R.string.meter_left);
 					if (checkBox_visual) {
-						setLeftButton(R.drawable.cancle1_btn, 0, cancleButton, R.string.meter_left);
+						setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancleButton, R.string.meter_left);
 					} else {
-						setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
+						setLeftButton(R.drawable.meter_btn, View.VISIBLE, meterButton, R.string.meter_left);
 					}
 					adapter = new HistoryAdapter(HistoryMainActivity.this, C_list);
 					listView.setAdapter(adapter);
@@ -295,11 +295,11 @@ public class HistoryMainActivity extends BaseActivity {
 				btnH.setBackgroundResource(android.R.color.transparent);
 				btnT.setBackgroundResource(R.drawable.history_bg2);
 				if (typeReady) {
-					setRightButton(R.drawable.compare_btn, 0, compareButton, R.string.meter_left);
+					setRightButton(R.drawable.compare_btn, View.VISIBLE, compareButton, R.string.meter_left);
 					if (checkBox_visual) {
-						setLeftButton(R.drawable.cancle1_btn, 0, cancleButton, R.string.meter_left);
+						setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancleButton, R.string.meter_left);
 					} else {
-						setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
+						setLeftButton(R.drawable.meter_btn, View.VISIBLE, meterButton, R.string.meter_left);
 					}
 					adapter = new HistoryAdapter(HistoryMainActivity.this, T_list);
 					listView.setAdapter(adapter);
@@ -320,11 +320,11 @@ public class HistoryMainActivity extends BaseActivity {
 				btnH.setBackgroundResource(R.drawable.history_bg2);
 				btnT.setBackgroundResource(android.R.color.transparent);
 				if (typeReady) {
-					setRightButton(R.drawable.compare_btn, 0, compareButton, R.string.meter_left);
+					setRightButton(R.drawable.compare_btn, View.VISIBLE, compareButton, R.string.meter_left);
 					if (checkBox_visual) {
-						setLeftButton(R.drawable.cancle1_btn, 0, cancleButton, R.string.meter_left);
+						setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancleButton, R.string.meter_left);
 					} else {
-						setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
+						setLeftButton(R.drawable.meter_btn, View.VISIBLE, meterButton, R.string.meter_left);
 					}
 					adapter = new HistoryAdapter(HistoryMainActivity.this, H_list);
 					listView.setAdapter(adapter);
@@ -357,12 +357,11 @@ public class HistoryMainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// A value of 4 matches View.INVISIBLE and 0 matches View.VISIBLE. The compare button is
-		// visible only while a unit filter is selected.
+		// The compare button is visible only while a unit filter is selected.
 		if (type.equals("")) {
-			setRightButton(R.drawable.compare_btn, 4, compareButton, R.string.meter_left);
+			setRightButton(R.drawable.compare_btn, View.INVISIBLE, compareButton, R.string.meter_left);
 		} else {
-			setRightButton(R.drawable.compare_btn, 0, compareButton, R.string.meter_left);
+			setRightButton(R.drawable.compare_btn, View.VISIBLE, compareButton, R.string.meter_left);
 		}
 		// Leaving the screen always drops selection mode, so a return starts in normal item-click
 		// mode.
@@ -389,7 +388,7 @@ public class HistoryMainActivity extends BaseActivity {
 		ReadDataTask rdt = new ReadDataTask();
 		rdt.execute();
 		setLeftButton(R.drawable.meter_btn, 1, meterButton, R.string.meter_left);
-		setRightButton(R.drawable.compare_btn, 4, null, R.string.meter_left);
+		setRightButton(R.drawable.compare_btn, View.INVISIBLE, null, R.string.meter_left);
 		// The shown adapter, if any, drops its swipe and check marks; it keeps its own list until
 		// the load gives a new adapter.
 		if (adapter != null && adapter.getCount() > 0) {
@@ -428,8 +427,8 @@ public class HistoryMainActivity extends BaseActivity {
 			checkBox_visual = false;
 			compare_list = new ArrayList<History>();
 			adapter.itemStatus = new boolean[HistoryMainActivity.history_list.size()];
-			setLeftButton(R.drawable.meter_btn, 0, meterButton, R.string.meter_left);
-			setRightButton(R.drawable.compare_btn, 0, compareButton, R.string.meter_left);
+			setLeftButton(R.drawable.meter_btn, View.VISIBLE, meterButton, R.string.meter_left);
+			setRightButton(R.drawable.compare_btn, View.VISIBLE, compareButton, R.string.meter_left);
 			ITEM_CLICK_FLAG = true;
 			adapter.notifyDataSetChanged();
 		}
@@ -447,13 +446,13 @@ public class HistoryMainActivity extends BaseActivity {
 			adapter.buttonStatus = new boolean[HistoryMainActivity.history_list.size()];
 			if (!checkBox_visual) {
 				checkBox_visual = !checkBox_visual;
-				setLeftButton(R.drawable.cancle1_btn, 0, cancleButton, R.string.meter_left);
+				setLeftButton(R.drawable.cancle1_btn, View.VISIBLE, cancleButton, R.string.meter_left);
 				adapter.notifyDataSetChanged();
 				// The adapter's static checked count restarts at zero for each new selection.
 				HistoryAdapter.CHECK_BOX_COUNT = 0;
 				// Item clicks are turned off while rows are being checked.
 				ITEM_CLICK_FLAG = false;
-				setRightButton(R.drawable.done_btn, 0, compareButton, R.string.meter_left);
+				setRightButton(R.drawable.done_btn, View.VISIBLE, compareButton, R.string.meter_left);
 			} else {
 
 				// The indexes refer to HistoryAdapter.history_list, the list currently shown by
