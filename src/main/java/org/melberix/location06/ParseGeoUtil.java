@@ -32,11 +32,11 @@ public class ParseGeoUtil {
 		return parseGeoUtil;
 	}
 
-	public String parseGeo(String latitudeStr, String longitudeStr, Locale lo) {
+	public String parseGeo(String latitudeStr, String longitudeStr, Locale locale) {
 		String url_google_geo = null;
 		String result_address = null;
 		// zh_CN asks for Chinese; any other locale asks for English.
-		if (lo.equals(Locale.SIMPLIFIED_CHINESE)) {
+		if (locale.equals(Locale.SIMPLIFIED_CHINESE)) {
 			url_google_geo = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
 					+ latitudeStr + "," + longitudeStr + "&language=zh-CN&sensor=false";
 			
@@ -98,7 +98,7 @@ public class ParseGeoUtil {
 		if (rMapParseResult.getStatus().equals("OK")) {
 			Log.i("rMapResults.size", rMapResults.size() + "");
 			result_address = rMapResults.get(0).getFormatted_address().toString()
-					+ (lo.equals(Locale.SIMPLIFIED_CHINESE) ? "  附近" : "");
+					+ (locale.equals(Locale.SIMPLIFIED_CHINESE) ? "  附近" : "");
 			
 		}
 

@@ -877,28 +877,28 @@ public class SettingActivity extends BaseActivity {
 		int i;
 		String str;
 		// hour values 0-23 and minute/second values 0-59
-		String[] str2 = new String[24];
+		String[] hours = new String[24];
 		for (i = 0; i <= 23; i++) {
 			str = String.valueOf(i);
-			str2[i] = str;
+			hours[i] = str;
 		}
-		String[] str3 = new String[60];
+		String[] minutes = new String[60];
 		for (i = 0; i <= 59; i++) {
 			str = String.valueOf(i);
-			str3[i] = str;
+			minutes[i] = str;
 		}
 		// timer minute values 0-15
-		String[] str4 = new String[16];
+		String[] timerMinutes = new String[16];
 		for (i = 0; i <= 15; i++) {
 			str = String.valueOf(i);
-			str4[i] = str;
+			timerMinutes[i] = str;
 		}
 		// Row index equals startRecordFlag[0]. Manual (2) gets empty wheels.
-		startRecord2 = new String[][] { str2, str4, {} };
-		startRecord3 = new String[][] { str3, str3, {} };
+		startRecord2 = new String[][] { hours, timerMinutes, {} };
+		startRecord3 = new String[][] { minutes, minutes, {} };
 		// Row index equals recordTimerFlag[0]. OFF (0) gets empty wheels.
-		recordTimer2 = new String[][] { {}, str3 };
-		recordTimer3 = new String[][] { {}, str3 };
+		recordTimer2 = new String[][] { {}, minutes };
+		recordTimer3 = new String[][] { {}, minutes };
 
 	}
 
@@ -997,14 +997,14 @@ public class SettingActivity extends BaseActivity {
 	 */
 	public void settingReinit() {
 		SharedPreferences share = getSharedPreferences("Setting", MODE_PRIVATE);
-		String str = share.getString("recordTime1", "0");
-		String str1 = share.getString("recordTime2", "0");
-		String st2 = share.getString("sampleSize", "");
-		String st3 = share.getString("startRecordTime1", "0");
-		String st4 = share.getString("startRecordTime2", "0");
-		String st5 = share.getString("sampleRate", "");
-		String st6 = share.getString("recordTimerType", "");
-		String st7 = share.getString("startRecordType", "");
+		String recordTime1 = share.getString("recordTime1", "0");
+		String recordTime2 = share.getString("recordTime2", "0");
+		String savedSampleSize = share.getString("sampleSize", "");
+		String startRecordTime1 = share.getString("startRecordTime1", "0");
+		String startRecordTime2 = share.getString("startRecordTime2", "0");
+		String savedSampleRate = share.getString("sampleRate", "");
+		String recordTimerType = share.getString("recordTimerType", "");
+		String startRecordType = share.getString("startRecordType", "");
 		boolean isSetting = share.getBoolean("isAuto", false);
 		boolean isGPS = share.getBoolean("GPS", false);
 		boolean isVioce = share.getBoolean("vioce", false);
@@ -1027,48 +1027,48 @@ public class SettingActivity extends BaseActivity {
 		isAlarm = share2.getBoolean("alarm", false);
 		ButtonVisible(isSetting);
 		settingFlag = isSetting;
-		sampleRate.setText(st5);
-		sampleRate_value = st5;
+		sampleRate.setText(savedSampleRate);
+		sampleRate_value = savedSampleRate;
 		// A stored "0" means the recording timer is on, so it is shown as "off". An empty value
 		// means nothing was saved yet and falls back to 5.
-		if (st2.equals("0")) {
+		if (savedSampleSize.equals("0")) {
 			sampleSize.setText(getString(R.string.setting_off));
 		} else {
-			sampleSize.setText(st2);
+			sampleSize.setText(savedSampleSize);
 		}
-		sampleSize_value = st2;
-		if (st2.equals("")) {
+		sampleSize_value = savedSampleSize;
+		if (savedSampleSize.equals("")) {
 			sampleSize.setText("5");
 			sampleSize_value = "5";
 		}
-		if (st5.equals("")) {
+		if (savedSampleRate.equals("")) {
 			sampleRate.setText("1s");
 			sampleRate_value = "1s";
 		}
 		// An empty type counts as Manual, so a first run starts recording manually.
-		if (st7.equals("Manual") || st7.equals("")) {
+		if (startRecordType.equals("Manual") || startRecordType.equals("")) {
 			startRecord.setText(getString(R.string.setting_manual));
 			startRecordFlag[0] = 2;
 			startString_type = "Manual";
 		}
-		if (st7.equals("Timer")) {
+		if (startRecordType.equals("Timer")) {
 			startRecordFlag[0] = 1;
 			startString_type = "Timer";
-			startRecord.setText(getString(R.string.setting_Timer) + ":" + st3
-					+ "mins" + " " + st4 + "s");
+			startRecord.setText(getString(R.string.setting_Timer) + ":" + startRecordTime1
+					+ "mins" + " " + startRecordTime2 + "s");
 		}
-		if (st7.equals("Alarm")) {
+		if (startRecordType.equals("Alarm")) {
 			startRecordFlag[0] = 0;
 			startString_type = "Alarm";
-			startRecord.setText(getString(R.string.setting_alarm) + ":" + st3
-					+ "h " + st4 + "min");
+			startRecord.setText(getString(R.string.setting_alarm) + ":" + startRecordTime1
+					+ "h " + startRecordTime2 + "min");
 		}
-		startRecord_time1 = st3;
-		startRecord_time2 = st4;
+		startRecord_time1 = startRecordTime1;
+		startRecord_time2 = startRecordTime2;
 
 		// Any stored type other than "OFF" or empty restores Timer mode.
-		if (!st6.equals("OFF") && !st6.equals("")) {
-			recordTimer.setText(recordTimer1[1] + ":" + str + "min" + " " + str1
+		if (!recordTimerType.equals("OFF") && !recordTimerType.equals("")) {
+			recordTimer.setText(recordTimer1[1] + ":" + recordTime1 + "min" + " " + recordTime2
 					+ "s");
 			sampleSizeFlag = 0;
 			recordTimerFlag[0] = 1;
@@ -1078,8 +1078,8 @@ public class SettingActivity extends BaseActivity {
 			recordTimerFlag[0] = 0;
 			recordTimer_type = "OFF";
 		}
-		recordTimer_time1 = str;
-		recordTimer_time2 = str1;
+		recordTimer_time1 = recordTime1;
+		recordTimer_time2 = recordTime2;
 		lightView(isLight);
 		lightFlag = isLight;
 		gpsView(isGPS);

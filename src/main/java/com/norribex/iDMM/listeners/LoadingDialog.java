@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import com.mp42.iDMM.R;
 
 public class LoadingDialog {
-	ProgressDialog mypDialog;
+	ProgressDialog progressDialog;
 
 	public boolean isShowing() {
-		return mypDialog != null && mypDialog.isShowing();
+		return progressDialog != null && progressDialog.isShowing();
 	}
 
 	/**
@@ -19,40 +19,39 @@ public class LoadingDialog {
 	 * @param content
 	 * @param availableTouch
 	 *            弹出的好多能否触摸或点击
-	 * @param havaDialogButton
+	 * @param haveDialogButton
 	 *            是否显示待取消按钮的Dialog
 	 * @param listener
 	 *            取消事件的监听器
 	 */
 	public void show(Context context, String content, boolean availableTouch,
-			boolean havaDialogButton,
+			boolean haveDialogButton,
 			DialogInterface.OnClickListener listener) {
 		// Any dialog already on screen is closed first, so only one spinner is ever held by this
 		// object.
 		dismiss();
 		try {
-			mypDialog = null;
-			mypDialog = new ProgressDialog(context);
-			mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			mypDialog.setMessage(content);
-			mypDialog.setIndeterminate(false);
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setMessage(content);
+			progressDialog.setIndeterminate(false);
 			// The same flag decides whether back or an outside touch can cancel the dialog.
-			mypDialog.setCancelable(availableTouch);
+			progressDialog.setCancelable(availableTouch);
 			String cancel = context.getResources().getString(R.string.cancel);
-			if (havaDialogButton) {
-				mypDialog.setButton(cancel, listener);
+			if (haveDialogButton) {
+				progressDialog.setButton(cancel, listener);
 			}
 			// Any failure while building or showing is swallowed, leaving the dialog possibly
 			// null.
-			mypDialog.show();
+			progressDialog.show();
 		} catch (Exception e) {
 		}
 	}
 
 	public void dismiss() {
-		if (mypDialog != null) {
-			mypDialog.dismiss();
-			mypDialog = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 }

@@ -46,8 +46,8 @@ public class ParseGeoUtil {
 		return parseGeoUtil;
 	}
 	
-	public String parseGeoByJson(String latdDouble, String longtDouble, Locale locale) {
-		String responseData = httpGetData(latdDouble, longtDouble,"json",locale);
+	public String parseGeoByJson(String latitude, String longitude, Locale locale) {
+		String responseData = httpGetData(latitude, longitude,"json",locale);
 		String addressStr ="";
 		Gson gson = new Gson();
 		// An empty response, as after a failed request, makes fromJson return null: no address.
@@ -73,8 +73,8 @@ public class ParseGeoUtil {
 		return addressStr;
 	}
 	
-	public String parseGeoByXml(String latdDouble, String longtDouble, Locale locale) {
-		String responseData = httpGetData(latdDouble, longtDouble,"xml",locale);
+	public String parseGeoByXml(String latitude, String longitude, Locale locale) {
+		String responseData = httpGetData(latitude, longitude,"xml",locale);
 		String addressStr ="";
 		try {
 			System.out.println("responseData:"+responseData);
@@ -93,14 +93,14 @@ public class ParseGeoUtil {
 		return addressStr;
 	}
 
-	private String httpGetData(String latdDouble, String longtDouble, String type, Locale locale) {
+	private String httpGetData(String latitude, String longitude, String type, Locale locale) {
 		
 		String url =null;
 		// zh_CN asks for Chinese; any other locale asks for English.
 		if(locale.equals(Locale.SIMPLIFIED_CHINESE)){
-			url = "https://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latdDouble+","+longtDouble+"&language=zh-CN&sensor=false";
+			url = "https://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latitude+","+longitude+"&language=zh-CN&sensor=false";
 		}else{
-			url = "https://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latdDouble+","+longtDouble+"&language=en&sensor=false";
+			url = "https://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latitude+","+longitude+"&language=en&sensor=false";
 		}
 		
 		HttpClient httpClient = new DefaultHttpClient();

@@ -22,8 +22,8 @@ public TextViewUnderLine(Context context, AttributeSet attrs) {
 	}
 
 @Override
-protected void onDraw(Canvas paramCanvas) {
-paramCanvas.drawColor(this.paperColor);
+protected void onDraw(Canvas canvas) {
+canvas.drawColor(this.paperColor);
 
 int lineCount = getLineCount();
 int viewHeight = getHeight();
@@ -35,18 +35,15 @@ lineCount = minLines;
 int paddingTop = getCompoundPaddingTop();
 int height = getLineHeight();
 Log.i("height", ""+height);
-if (height > 21) {
-int halfHeight = height / 2;
-}
 for (int n = 0; n < lineCount; n++) {
 paddingTop += singleLineHeight;
 // One line under each text line, across the whole view.
-paramCanvas.drawLine(0, paddingTop, getWidth(), paddingTop, this.linePaint);
+canvas.drawLine(0, paddingTop, getWidth(), paddingTop, this.linePaint);
 }
 // Only the left padding is kept, set from margin; top, right and bottom padding are reset to 0 on
 // every draw.
-setPadding( (int)this.margin + 0,0, 0, 0);
-super.onDraw(paramCanvas);
+setPadding( (int)this.margin,0, 0, 0);
+super.onDraw(canvas);
 	}
 
 }

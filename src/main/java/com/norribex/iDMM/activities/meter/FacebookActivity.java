@@ -67,9 +67,9 @@ public class FacebookActivity extends BaseActivity {
 		picPath = intent.getStringExtra("pic_uri");// 图片路径
 
 		setCenter(R.layout.tweet_face);
-		setLeftButton(R.drawable.button_cancle1, 0, cancleButton,
+		setLeftButton(R.drawable.button_cancle1, View.VISIBLE, cancleButton,
 				R.string.meter_left);
-		setRightButton(R.drawable.button_send, 0, sendButton,
+		setRightButton(R.drawable.button_send, View.VISIBLE, sendButton,
 				R.string.meter_left);
 
 		initView();

@@ -95,8 +95,8 @@ public class MeterShareEmail extends BaseActivity {
 		};
 		
 		setTopText(R.string.email);
-		setLeftButton(R.drawable.button_cancle1, 0, cancelListener);
-		setRightButton(R.drawable.button_send, 0,
+		setLeftButton(R.drawable.button_cancle1, View.VISIBLE, cancelListener);
+		setRightButton(R.drawable.button_send, View.VISIBLE,
 		sendListener);
 	}
 

@@ -58,8 +58,8 @@ public class WeiboActivity extends BaseActivity implements AsyncWeiboRunner.Requ
 		shareVia = intent.getStringExtra("share_via");
 		picPath = intent.getStringExtra("pic_uri");
 		setCenter(R.layout.tweet_face);
-		setLeftButton(R.drawable.button_cancle1,0,cancleButton,R.string.meter_left);
-		setRightButton(R.drawable.button_send,0,sendButton,R.string.meter_left);
+		setLeftButton(R.drawable.button_cancle1,View.VISIBLE,cancleButton,R.string.meter_left);
+		setRightButton(R.drawable.button_send,View.VISIBLE,sendButton,R.string.meter_left);
 		// 获得实例
 		weibo = Weibo.getInstance(); 
 		initView();
