@@ -77,7 +77,7 @@ public class CSVutils {
 			// lines
 
 			for (Iterator iterator = exportData.iterator(); iterator.hasNext();) {
-				Object row = (Object) iterator.next();
+				Object row = iterator.next();
 
 				for (Iterator propertyIterator = rowMapper.entrySet()
 						.iterator(); propertyIterator.hasNext();) {
