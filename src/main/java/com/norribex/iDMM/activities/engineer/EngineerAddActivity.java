@@ -175,7 +175,7 @@ public class EngineerAddActivity extends Activity {
 			public void onClick(View v) {
 				
 				KeyBoardCancle();
-				Resources res = (Resources)getResources();
+				Resources res = getResources();
 				String getPhoto = res.getString(R.string.choosePhoto);
 				String camera = res.getString(R.string.camera);
 				String gallery = res.getString(R.string.gallery);
