@@ -66,8 +66,7 @@ public class HistoryDao {
 				.queryOneData(tableName, History.class, condition);
 		if (resultList != null && resultList.size() > 0) {
 			
-			final String s = String.valueOf(resultList.size());
-			Log.v("tag", s);
+			Log.v("tag", String.valueOf(resultList.size()));
 			
 			for (Object object : resultList) {
 				historyList.add((History) object);

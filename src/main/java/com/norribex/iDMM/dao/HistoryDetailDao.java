@@ -36,8 +36,7 @@ public class HistoryDetailDao {
 				.queryOneData(tableName, HistoryDetail.class, condition);
 		if (resultList != null && resultList.size() > 0) {
 			
-			final String s = String.valueOf(resultList.size());
-			Log.v("tag", s);
+			Log.v("tag", String.valueOf(resultList.size()));
 			
 			for (Object object : resultList) {
 				engineerList.add((HistoryDetail) object);
@@ -127,8 +126,7 @@ public class HistoryDetailDao {
 				.queryOneData(tableName, HistoryDetail.class, condition);
 		if (resultList != null && resultList.size() > 0) {
 			
-			final String s = String.valueOf(resultList.size());
-			Log.v("tag", s);
+			Log.v("tag", String.valueOf(resultList.size()));
 			
 			for (Object object : resultList) {
 				hdl.add((HistoryDetail) object);

@@ -7,7 +7,7 @@ package com.norribex.iDMM.vo;
 public class EngineerRecord {
 
 	/**
-	 * Spelled "Realy" in every accessor; renaming it means renaming the getter and setter too.
+	 * The number of samples stored with the record.
 	 */
 	private int engineerRecordRealySize;
 	private String engineerRecordValue;

@@ -7,7 +7,7 @@ package com.norribex.iDMM.vo;
 public class History {
 
 	/**
-	 * Spelled "Realy" in its accessors as well; keep the names matched.
+	 * The number of samples stored with the record.
 	 */
 	private int realySize;
 	private int historyRecordID;
